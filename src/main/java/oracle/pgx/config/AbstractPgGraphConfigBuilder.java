@@ -1,0 +1,62 @@
+package oracle.pgx.config;
+
+import oracle.pgx.common.types.IdType;
+import oracle.pgx.common.util.ErrorMessages;
+
+/**
+ * A generic builder for PG graphs.
+ *
+ * @param <T>   The builder (to allow for chaining via methods from super interfaces)
+ * @param <GC>  The corresponding config type
+ */
+public abstract class AbstractPgGraphConfigBuilder<T extends AbstractPgGraphConfigBuilder<T, GC>, GC extends AbstractPgGraphConfig> extends AbstractGraphConfigBuilder<T, GC> {
+  @SuppressWarnings("unchecked")
+  @Override
+  public T copyFrom(GC graphConfig) {
+    // The generic fields are copied first, then the PG ones. A null max connection count fails on
+    // unboxing into the int setter.
+    super.copyFrom(graphConfig);
+    setDbEngine(graphConfig.getDbEngine());
+    setName(graphConfig.getName());
+
+    setMaxNumConnections(graphConfig.getMaxNumConnections());
+    return (T) getThis();
+  }
+
+  /**
+   * Fixes the format to PG. LONG is the only vertex id type accepted.
+   */
+  public AbstractPgGraphConfigBuilder() {
+    this.values.put(PgRdbmsGraphConfig.Field.FORMAT.toKey(), Format.PG.toString());
+    this.setVertexIdType(IdType.LONG); // can't be changed yet
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public T setVertexIdType(IdType vertexIdType) {
+    // Only LONG passes. The value itself is not written into values.
+    if (vertexIdType != IdType.LONG) {
+      throw new IllegalArgumentException(ErrorMessages.getMessage("UNSUPPORTED_NODE_KEY_TYPE", vertexIdType));
+    }
+    return (T) getThis();
+  }
+
+  @SuppressWarnings("unchecked")
+  protected final T setDbEngine(DbEngine engine) {
+    // The engine is stored by its string form, so a null engine throws.
+    values.put(PgRdbmsGraphConfig.Field.DB_ENGINE.toKey(), engine.toString());
+    return (T) getThis();
+  }
+
+  @SuppressWarnings("unchecked")
+  public T setName(String name) {
+    values.put(PgRdbmsGraphConfig.Field.NAME.toKey(), name);
+    return (T) getThis();
+  }
+
+  @SuppressWarnings("unchecked")
+  public T setMaxNumConnections(int c) {
+    values.put(PgRdbmsGraphConfig.Field.MAX_NUM_CONNECTIONS.toKey(), c);
+    return (T) getThis();
+  }
+}

@@ -1,0 +1,49 @@
+package oracle.pgx.config;
+
+abstract class AbstractPgHbaseGraphConfig extends AbstractPgGraphConfig {
+  abstract String getZkQuorum();
+
+  abstract Integer getSplitsPerRegion();
+
+  abstract Integer getZkSessionTimeout();
+
+  abstract Integer getZkClientPort();
+
+  abstract String getZkNodeParent();
+
+  /**
+   * The ZooKeeper quorum is always compared and must be non-null. Client port and node parent are
+   * compared only when set on this config. Splits per region and session timeout do not affect
+   * equality.
+   */
+  @Override
+  public boolean equals(Object obj) {
+    if (!super.equals(obj)) {
+      return false;
+    }
+    AbstractPgHbaseGraphConfig other = (AbstractPgHbaseGraphConfig) obj;
+    if (!getZkQuorum().equals(other.getZkQuorum())) {
+      return false;
+    }
+    if (getZkClientPort() != null && !getZkClientPort().equals(other.getZkClientPort())) {
+      return false;
+    }
+    if (getZkNodeParent() != null && !getZkNodeParent().equals(other.getZkNodeParent())) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    int code = super.hashCode();
+    code += getZkQuorum().hashCode();
+    if (getZkClientPort() != null) {
+      code += getZkClientPort().hashCode();
+    }
+    if (getZkNodeParent() != null) {
+      code += getZkNodeParent().hashCode();
+    }
+    return code;
+  }
+}
