@@ -129,7 +129,7 @@ public abstract class AbstractGraphPropertyConfig extends AbstractConfig impleme
             return defaultVal;
           }
           if (defaultVal.getClass() == LinkedHashMap.class) {
-            return TemporalTypeUtils.parseTimestampWithTimezone(getTemporalDefaultInt("TIMESTAMP_PART_OF_TS_WITH_TZ", (LinkedHashMap) defaultVal),
+            return TemporalTypeUtils.parseTimestampWithTimezone(getTemporalDefaultLong("TIMESTAMP_PART_OF_TS_WITH_TZ", (LinkedHashMap) defaultVal),
                 getTemporalDefaultInt("TZ_PART_OF_TS_WITH_TZ", (LinkedHashMap) defaultVal));
           }
           return TemporalTypeUtils.parseTimestampWithTimezone(defaultVal.toString());

@@ -1,0 +1,10 @@
+package oracle.pgx.common.types;
+
+/**
+ * An edge, used only as the type class of a type constant.
+ */
+public final class Edge {
+
+    private Edge() {
+    }
+}

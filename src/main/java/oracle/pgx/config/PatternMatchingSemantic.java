@@ -1,0 +1,32 @@
+package oracle.pgx.config;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonValue;
+
+/**
+ * Semantic used by PGQL pattern matching.
+ */
+public enum PatternMatchingSemantic {
+  HOMOMORPHISM, ISOMORPHISM;
+
+  @JsonValue
+  public String toKey() {
+    return name().toLowerCase();
+  }
+
+  @Override
+  public String toString() {
+    return toKey();
+  }
+
+  /**
+   * Parse enum from string
+   *
+   * @param input input
+   * @return enum value
+   */
+  @JsonCreator
+  public static PatternMatchingSemantic parsePatternMatchingSemantic(String input) {
+    return valueOf(input.toUpperCase());
+  }
+}
