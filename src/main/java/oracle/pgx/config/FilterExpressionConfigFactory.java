@@ -22,7 +22,7 @@ public final class FilterExpressionConfigFactory {
    * @param filter the graph filter, or null for an empty config (no filter)
    * @return the filter config
    */
-  static FilterExpressionConfig createFromGraphFilter(GraphFilter filter) {
+  public static FilterExpressionConfig createFromGraphFilter(GraphFilter filter) {
     Map<String, Object> raw = new HashMap<>();
     if (filter != null) {
       String expression;
