@@ -3,6 +3,7 @@ package oracle.pgx.config;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -84,6 +85,26 @@ public abstract class AbstractConfig {
             values.put(field.toKey(), PropertiesConfigParser.parseText(field, text));
         }
         return values;
+    }
+
+    /**
+     * Replaces {@code $PGX_INSTALL} by the install directory in the given value, in place in the strings that nested
+     * maps and lists hold.
+     *
+     * @param value a raw config value, such as a map read from JSON
+     * @param installDir the install directory
+     * @return the value with the variable replaced
+     */
+    @SuppressWarnings("unchecked")
+    protected static Object replaceInstallDir(Object value, String installDir) {
+        if (value instanceof String) {
+            return ((String) value).replace(INSTALL_DIR_VARIABLE, installDir);
+        } else if (value instanceof Map) {
+            ((Map<Object, Object>) value).replaceAll((key, nested) -> replaceInstallDir(nested, installDir));
+        } else if (value instanceof List) {
+            ((List<Object>) value).replaceAll(nested -> replaceInstallDir(nested, installDir));
+        }
+        return value;
     }
 
     /**

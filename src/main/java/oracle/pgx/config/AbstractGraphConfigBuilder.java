@@ -154,7 +154,7 @@ public abstract class AbstractGraphConfigBuilder<T extends AbstractGraphConfigBu
         // copy property configurations
         graphConfig.getVertexProps().forEach(
                 propConfig -> addVertexVectorProperty(propConfig.getName(), propConfig.getType(),
-                        propConfig.getDimension(), propConfig.getDefault()));
+                        propConfig.getDimension(), propConfig.getDefault(), propConfig.getColumn()));
         // Copied properties are appended after any already added, so copying into a builder that
         // has properties, or copying twice, yields duplicate names.
         graphConfig.getEdgeProps().forEach(

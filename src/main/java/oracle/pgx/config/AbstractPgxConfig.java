@@ -90,6 +90,9 @@ public abstract class AbstractPgxConfig extends AbstractConfig {
         // first parse raw config so we can check for the "strict" field
         // and apply overwrites
         Map<String, Object> rawConfigValues = ConfigParser.parseRaw(is);
+        if (pgxInstall != null) {
+            replaceInstallDir(rawConfigValues, pgxInstall);
+        }
         boolean strict = isStrict(rawConfigValues);
 
         // Values read from the environment replace stream values that have the same key.

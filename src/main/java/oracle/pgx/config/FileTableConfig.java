@@ -298,6 +298,12 @@ public class FileTableConfig extends AbstractFileTableConfig {
   }
 
   @Override
+  public String getName() {
+    String name = (String) values.get(Field.NAME);
+    return name != null ? name : super.getName();
+  }
+
+  @Override
   public Format getFormat() {
     return (Format) values.get(Field.FORMAT);
   }

@@ -17,6 +17,7 @@ import java.util.zip.ZipInputStream;
 
 import oracle.pgx.common.util.ErrorMessages;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -75,12 +76,13 @@ public class ClasspathVirtualFile extends AbstractUriVirtualFile {
         String path = uri.getPath();
         LOG.trace("try to load {} from classpath", path);
         // The class's own loader is tried first. The thread context loader is tried only when that
-        // finds nothing, so resources visible only to the caller's loader still resolve.
+        // finds nothing, so resources visible only to the caller's loader still resolve. A class
+        // loader takes resource names without the leading "/".
         InputStream is = ClasspathVirtualFile.class.getResourceAsStream(path);
         if (is == null) {
             ClassLoader cl = Thread.currentThread().getContextClassLoader();
             if (cl != null) {
-                is = cl.getResourceAsStream(path);
+                is = cl.getResourceAsStream(StringUtils.removeStart(path, "/"));
             }
         }
         return is;

@@ -185,8 +185,9 @@ class GraphConfigBuilderTest {
   @Test
   void copyFromParsedConfigBuildsEqualConfig() throws IOException {
     FileGraphConfig file = parse(GraphConfigFactory.forFileFormats(), """
-        {"format": "csv", "vertex_uris": ["/v"], "edge_uris": ["/e"], "vertex_id_type": "long",
-         "vertex_props": [{"name": "born", "type": "local_date", "default": "2000-01-02"}],
+        {"format": "csv", "vertex_uris": ["/v"], "edge_uris": ["/e"], "vertex_id_type": "long", "header": true,
+         "vertex_id_column": "id", "edge_source_column": "s", "edge_destination_column": "d",
+         "vertex_props": [{"name": "born", "type": "local_date", "default": "2000-01-02", "column": "years"}],
          "loading": {"filter": {"type": "edge", "expression": "edge.w > 1"}, "create_label_histogram": true},
          "error_handling": {"on_type_mismatch": "error"}, "attributes": {"a": "b"}}
         """);

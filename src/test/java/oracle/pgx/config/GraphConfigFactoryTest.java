@@ -145,7 +145,7 @@ class GraphConfigFactoryTest {
   void noFormatGivesRelationalConfigWithFileTables() throws IOException {
     RelationalGraphConfig config = assertInstanceOf(RelationalGraphConfig.class, anyFormat("""
         {"name": "social",
-         "vertex_tables": [{"format": "csv", "uri": "persons.csv", "header": true, "id_column": "id",
+         "vertex_tables": [{"name": "persons", "format": "csv", "uri": "people.csv", "header": true, "id_column": "id",
                             "props": [{"name": "age", "type": "integer", "column": "age"}]}],
          "edge_tables": [{"format": "csv", "uri": "knows.csv", "id_column": 0, "source_column": 1, "destination_column": 2,
                           "source_vertex_table": "persons", "destination_vertex_table": "persons"}]}
@@ -154,7 +154,8 @@ class GraphConfigFactoryTest {
     FileTableConfig persons = assertInstanceOf(FileTableConfig.class, config.getVertexTables().get(0));
     FileTableConfig knows = assertInstanceOf(FileTableConfig.class, config.getEdgeTables().get(0));
     assertEquals("social", config.getName());
-    assertEquals(List.of("persons.csv"), persons.getUris());
+    assertEquals("persons", persons.getName());
+    assertEquals(List.of("people.csv"), persons.getUris());
     assertEquals("id", persons.getIdColumn());
     assertEquals(IdType.INTEGER, persons.getIdType());
     assertEquals("age", persons.getProps().get(0).getName());

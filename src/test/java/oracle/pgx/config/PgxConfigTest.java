@@ -30,7 +30,8 @@ class PgxConfigTest {
           "max_active_sessions": 7,
           "num_workers_io": 3,
           "tmp_dir": "tmp",
-          "preload_graphs": [{"path": "graphs/people.json", "name": "people"}],
+          "bfs_threshold_parent_read_based": 1.0E7,
+          "preload_graphs": [{"path": "$PGX_INSTALL/graphs/people.json", "name": "people"}],
           "enterprise_scheduler_config": {"max_num_concurrent_io_tasks": 2},
           "spark_streams_config": {"min_port_range": 8000, "max_port_range": 8100}
         }
@@ -55,6 +56,7 @@ class PgxConfigTest {
     assertEquals(8100, config.getSparkStreamsConfig().getMaxPortRange());
     assertEquals(SchedulerStrategy.ENTERPRISE_SCHEDULER, config.getRuntimeConfig().getScheduler());
     assertEquals(Runtime.getRuntime().availableProcessors(), config.getRuntimeConfig().getParallelism());
+    assertEquals(1.0E7, config.getRuntimeConfig().getBfsThresholdParentReadBased());
     assertEquals(1024, PgxConfig.getInstance().getMaxActiveSessions());
   }
 

@@ -14,6 +14,8 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,6 +77,15 @@ class VirtualFileManagerTest {
         assertEquals("shipped with the tests\n", read(vfm.find("classpath:/oracle/pgx/vfs/hello.txt")));
         assertEquals("shipped with the tests\n", read(vfm.find("res:/oracle/pgx/vfs/hello.txt")));
         assertFalse(vfm.resolve("classpath:/oracle/pgx/vfs/missing.txt").exists());
+        Files.createDirectories(dir.resolve("own"));
+        Files.writeString(dir.resolve("own/x.csv"), "1,2");
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        try (URLClassLoader own = new URLClassLoader(new URL[] {dir.toUri().toURL()}, null)) {
+            Thread.currentThread().setContextClassLoader(own);
+            assertEquals("1,2", read(vfm.find("classpath:/own/x.csv")));
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+        }
 
         UnsupportedOperationException e = assertThrows(UnsupportedOperationException.class,
                 () -> vfm.getOutputStream("classpath:/oracle/pgx/vfs/new.txt", true));

@@ -1,5 +1,7 @@
 package oracle.pgx.common.mutations;
 
+import java.util.Objects;
+
 public abstract class EdgeStrategy {
 
     // A enum used for quick comparison for the type of the strategy
@@ -52,6 +54,11 @@ public abstract class EdgeStrategy {
         EdgeStrategy that = (EdgeStrategy) o;
 
         return strategyType == that.strategyType;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getClass(), strategyType);
     }
 
 }

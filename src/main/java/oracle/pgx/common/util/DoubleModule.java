@@ -46,10 +46,11 @@ public class DoubleModule extends SimpleModule {
      */
     private static String serialize(Double d) {
         if (!d.isInfinite() && !d.isNaN()) {
-            // BigDecimal.valueOf goes through Double.toString, and toPlainString drops the
-            // exponent: 1.0E10 becomes "10000000000" and 1.0E-7 becomes "0.00000010".
+            // BigDecimal.valueOf goes through Double.toString, toPlainString drops the exponent and
+            // at least one fraction digit is kept so the value reads back as a double: 1.0E10
+            // becomes "10000000000.0" and 1.0E-7 becomes "0.00000010".
             BigDecimal bd = BigDecimal.valueOf(d.doubleValue());
-            return bd.toPlainString();
+            return bd.setScale(Math.max(bd.scale(), 1)).toPlainString();
         } else {
             // JSON has no number token for NaN or Infinity, so these are written as quoted
             // strings, e.g. "NaN".

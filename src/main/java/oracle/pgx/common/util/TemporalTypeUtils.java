@@ -11,6 +11,7 @@ import java.time.OffsetTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.time.temporal.TemporalQuery;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,20 +37,21 @@ public final class TemporalTypeUtils {
     private static final int MILLIS_PER_DAY = 86_400_000;
 
     /*
-     * Tried after ISO, in this order; the same lists are the factory defaults of the graph configs.
+     * Tried after ISO, in this order; the factory defaults of the graph configs, with uuuu for the
+     * year so that they resolve strictly like ISO does: a day that does not exist fails.
      */
-    private static final List<DateTimeFormatter> LOCAL_DATE_FORMATS = createDateTimeFormatterList(Arrays.asList(
-        "yyyy-M[M]-d[d]", "M[M]/d[d]/yyyy", "d[d]-MMM-yyyy", "d[d]-M[M]-yyyy",
-        "yyyy-MM-dd'T'H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"));
+    private static final List<DateTimeFormatter> LOCAL_DATE_FORMATS = createStrictFormatterList(Arrays.asList(
+        "uuuu-M[M]-d[d]", "M[M]/d[d]/uuuu", "d[d]-MMM-uuuu", "d[d]-M[M]-uuuu",
+        "uuuu-MM-dd'T'H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"));
 
-    private static final List<DateTimeFormatter> TIME_FORMATS = createDateTimeFormatterList(Arrays.asList(
-        "h[h]:m[m][:s[s][.SSS]] a[ XXX]", "[yyyy-MM-dd'T']H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"));
+    private static final List<DateTimeFormatter> TIME_FORMATS = createStrictFormatterList(Arrays.asList(
+        "h[h]:m[m][:s[s][.SSS]] a[ XXX]", "[uuuu-MM-dd'T']H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"));
 
-    private static final List<DateTimeFormatter> TIME_WITH_TIMEZONE_FORMATS = createDateTimeFormatterList(
-        Arrays.asList("h[h]:m[m][:s[s]] a[ XXX]", "[yyyy-MM-dd'T']H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"));
+    private static final List<DateTimeFormatter> TIME_WITH_TIMEZONE_FORMATS = createStrictFormatterList(
+        Arrays.asList("h[h]:m[m][:s[s]] a[ XXX]", "[uuuu-MM-dd'T']H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"));
 
-    private static final List<DateTimeFormatter> TIMESTAMP_FORMATS = createDateTimeFormatterList(Arrays.asList(
-        "yyyy-MM-dd'T'H[H]:m[m][:s[s][.SSS[SSS]]][XXX]", "yyyy-MM-dd H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"));
+    private static final List<DateTimeFormatter> TIMESTAMP_FORMATS = createStrictFormatterList(Arrays.asList(
+        "uuuu-MM-dd'T'H[H]:m[m][:s[s][.SSS[SSS]]][XXX]", "uuuu-MM-dd H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"));
 
     private TemporalTypeUtils() {
     }
@@ -147,6 +149,12 @@ public final class TemporalTypeUtils {
         for (String pattern : patterns) {
             formatters.add(DateTimeFormatter.ofPattern(pattern, FIXED_LOCALE));
         }
+        return formatters;
+    }
+
+    private static List<DateTimeFormatter> createStrictFormatterList(List<String> patterns) {
+        List<DateTimeFormatter> formatters = createDateTimeFormatterList(patterns);
+        formatters.replaceAll(formatter -> formatter.withResolverStyle(ResolverStyle.STRICT));
         return formatters;
     }
 

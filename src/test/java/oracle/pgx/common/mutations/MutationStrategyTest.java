@@ -59,6 +59,7 @@ class MutationStrategyTest {
     MutationStrategy sameButProps = new MutationStrategy(null, List.of("y"), true, "g", false,
         EdgeStrategy.getDefaultMultiEdgeHandler(true, false));
     assertEquals(a, sameButProps);
+    assertEquals(a.hashCode(), sameButProps.hashCode());
 
     assertNotEquals(a, new MutationStrategy(List.of("x"), null, true, "other", false,
         EdgeStrategy.getDefaultMultiEdgeHandler(true, true)));

@@ -33,7 +33,7 @@ class JsonUtilValuesTest {
 
   @Test
   void writesDoublesWithoutExponentAndQuotesNanAndInfinities() throws Exception {
-    assertEquals("[10000000000,0.5,\"NaN\",\"Infinity\",\"-Infinity\"]", JsonUtil.OBJECT_MAPPER.writeValueAsString(
+    assertEquals("[10000000000.0,0.5,\"NaN\",\"Infinity\",\"-Infinity\"]", JsonUtil.OBJECT_MAPPER.writeValueAsString(
         List.of(1.0E10, 0.5, Double.NaN, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY)));
     assertEquals(Double.NaN, JsonUtil.OBJECT_MAPPER.readValue("\"NaN\"", Double.class));
     assertEquals(Double.NEGATIVE_INFINITY, JsonUtil.OBJECT_MAPPER.readValue("\"-Infinity\"", Double.class));
