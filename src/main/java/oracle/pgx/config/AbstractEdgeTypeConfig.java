@@ -14,5 +14,4 @@ public abstract class AbstractEdgeTypeConfig extends AbstractConfig {
   public abstract String getSourceNodeType();
 
   public abstract String getRelationTable();
-
 }

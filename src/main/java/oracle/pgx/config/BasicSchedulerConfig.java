@@ -62,8 +62,7 @@ public class BasicSchedulerConfig extends AbstractConfig {
       this.singletonListAliases = singletonListAliases;
       this.type = type;
       this.required = required;
-      // The default is read once, at enum initialisation, from basic.scheduler.json, with
-      // factoryDefaultVal used only as a fallback.
+      // No defaults file is shipped, so AbstractConfig.getDefault returns factoryDefaultVal.
       this.defaultVal = AbstractConfig.getDefault("basic.scheduler.json", this, factoryDefaultVal);
       this.array = array;
       this.path = path;

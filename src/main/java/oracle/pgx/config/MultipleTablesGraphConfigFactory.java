@@ -6,6 +6,9 @@ import java.util.Properties;
 
 import oracle.pgx.common.types.IdType;
 
+/**
+ * {@link GraphConfigFactory} for graphs loaded from a nodes table and an edges table in a database.
+ */
 public class MultipleTablesGraphConfigFactory extends AbstractGraphConfigFactory<MultipleTablesGraphConfig> {
 
   private final boolean strict;

@@ -4,7 +4,8 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonValue;
 
 /**
- * Semantic used by PGQL pattern matching.
+ * Semantic of graph pattern matching: under homomorphism several pattern variables may bind to the same vertex or
+ * edge, under isomorphism each binds to a different one.
  */
 public enum PatternMatchingSemantic {
   HOMOMORPHISM, ISOMORPHISM;

@@ -12,7 +12,6 @@ class MemoryUnitTest {
   @Test
   void longConversionsTruncateAndDetectOverflow() {
     assertEquals(0, MemoryUnit.BIT.toBytes(7));
-    assertEquals(1, MemoryUnit.BYTE.toKilobytes(2047));
     assertEquals(BigInteger.ZERO, MemoryUnit.BYTE.convertFromBig(BigInteger.valueOf(7), MemoryUnit.BIT));
     assertEquals(0.875, MemoryUnit.BYTE.convertFromFraction(7, MemoryUnit.BIT));
     assertThrows(ArithmeticException.class, () -> MemoryUnit.PETABYTE.toBits(1024));

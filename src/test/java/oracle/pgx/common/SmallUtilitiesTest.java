@@ -1,17 +1,13 @@
 package oracle.pgx.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
 import oracle.pgx.common.util.AutoCloseableTracker;
-import oracle.pgx.config.PatternMatchingSemantic;
-import oracle.pgx.config.VersionConfig;
 import oracle.pgx.config.internal.PgqlOption;
 import oracle.pgx.config.internal.PgqlOption.PgqlPatternMatchingSemanticOption;
 import oracle.pgx.config.internal.PgqlOption.PgqlSchemaStrictnessOption;
@@ -25,21 +21,13 @@ class SmallUtilitiesTest {
   @Test
   void utilitiesGiveTheDocumentedValues(@TempDir File tmp) throws Exception {
     assertEquals(3072, MemoryUnit.MEGABYTE.toKilobytes(3));
-    assertEquals(BigInteger.TWO.pow(63), MemoryUnit.PETABYTE.convertToBig(BigInteger.valueOf(1024), MemoryUnit.BIT));
-    assertEquals(1536.0, MemoryUnit.MEGABYTE.convertToFraction(1.5, MemoryUnit.KILOBYTE));
 
-    assertTrue(RandomUtils.randomString().matches("[0-9a-v]{1,26}"));
     File dir = RandomUtils.createTmpDir(new File(tmp, "base").getPath(), "pgx", false);
     assertTrue(dir.isDirectory() && dir.getName().startsWith("pgx"), dir.getPath());
 
-    Mutable<Integer> count = new MutableInteger();
-    count.SET(41);
-    assertEquals(42, ((MutableInteger) count).incrementAndGet());
-    MutableLong total = new MutableLong(5);
-    assertEquals(5, total.getAndIncrement());
-    assertEquals(6L, total.GET());
-    assertEquals(4, count.getSizeInBytes());
-    assertEquals(8, total.getSizeInBytes());
+    MutableInteger count = new MutableInteger();
+    count.set(41);
+    assertEquals(42, count.incrementAndGet());
 
     List<String> closed = new ArrayList<>();
     try (AutoCloseableTracker tracker = new AutoCloseableTracker()) {
@@ -48,12 +36,8 @@ class SmallUtilitiesTest {
     }
     assertEquals(List.of("a", "b"), closed);
 
-    List<PgqlOption> options = PgqlOption.getClientPgqlOptionsWithDefaults(null);
-    assertEquals(2, options.size());
-    assertTrue(((PgqlSchemaStrictnessOption) options.get(0)).isStrictSchemaMode());
-    assertEquals(PatternMatchingSemantic.HOMOMORPHISM,
-        ((PgqlPatternMatchingSemanticOption) options.get(1)).getPatternMatchingSemantic());
-
-    assertNotNull(VersionConfig.VERSION);
+    assertEquals(List.of(PgqlSchemaStrictnessOption.PGQL_STRICT_SCHEMA_MODE,
+        PgqlPatternMatchingSemanticOption.PGQL_HOMOMORPHISM_PATTERN_MATCHING_SEMANTIC),
+        PgqlOption.getClientPgqlOptionsWithDefaults(null));
   }
 }

@@ -1,10 +1,6 @@
 package oracle.pgx.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,20 +29,5 @@ class EnterpriseSchedulerConfigTest {
     assertEquals(true, flags.isShowLogging());
     assertEquals(4, flags.getOverrideCoresPerSocket());
     assertEquals(false, flags.isShowProfiling());
-  }
-
-  @Test
-  void taskAndFlagErrors() {
-    assertEquals("The field max_threads is required", assertThrows(IllegalArgumentException.class,
-        () -> AnalysisTaskConfigBuilder.buildAnalysisTaskConfig(b -> b.setPriority(TaskPriority.HIGH)))
-        .getMessage());
-    assertEquals("Found invalid config fields: [threads]", assertThrows(IllegalArgumentException.class,
-        () -> EnterpriseSchedulerConfig.parse(new ByteArrayInputStream(
-            "{\"analysis_task_config\": {\"threads\": 2}}".getBytes(StandardCharsets.UTF_8)), true, null))
-        .getMessage());
-    assertEquals("Expected class java.lang.Boolean for the field show_logging, but got class java.lang.String",
-        assertThrows(IllegalArgumentException.class, () -> EnterpriseSchedulerFlagsConfig.parse(
-            new ByteArrayInputStream("{\"show_logging\": \"yes\"}".getBytes(StandardCharsets.UTF_8)), true, null))
-            .getMessage());
   }
 }

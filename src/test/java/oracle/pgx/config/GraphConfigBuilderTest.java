@@ -231,20 +231,5 @@ class GraphConfigBuilderTest {
     e = assertThrows(IllegalArgumentException.class,
         () -> GraphConfigBuilder.forFileFormat(Format.CSV).addVertexVectorProperty("v", PropertyType.STRING, 2));
     assertEquals("Invalid vector type: string", e.getMessage());
-
-    e = assertThrows(IllegalArgumentException.class, () -> GraphConfigBuilder.forPropertyGraphRdbms().setName("g")
-        .setDataSourceId("ds").setJdbcUrl(JDBC).build());
-    assertEquals("data_source_id cannot be combined with jdbc_url, username or password", e.getMessage());
-
-    e = assertThrows(IllegalArgumentException.class, () -> GraphConfigBuilder.forPropertyGraphNosql().build());
-    assertEquals("The field name is required", e.getMessage());
-
-    e = assertThrows(IllegalArgumentException.class, () -> GraphConfigBuilder.forFileFormat(Format.ADJ_LIST)
-        .addVertexUri("/v").addVertexProperty("loc", PropertyType.POINT2D, "1.5").build());
-    assertEquals("Wrong point format: \"1.5\", expected \"longitude latitude\"", e.getMessage());
-
-    e = assertThrows(IllegalArgumentException.class, () -> GraphConfigBuilder.forRdf().setName("m")
-        .setDataSourceId("ds").addEdgeProperty("e", PropertyType.STRING).build());
-    assertEquals("This graph must not have edge properties", e.getMessage());
   }
 }

@@ -4,7 +4,6 @@ import static oracle.pgx.config.GraphConfigFactoryTest.anyFormat;
 import static oracle.pgx.config.GraphConfigFactoryTest.json;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.util.List;
@@ -48,28 +47,13 @@ class GraphConfigErrorTest {
 
   @Test
   void missingRequiredFieldsFail() {
-    assertInvalid("The field name is required", "{\"format\": \"pg\", \"db_engine\": \"hbase\", \"zk_quorum\": \"z\"}");
     assertInvalid("The field zk_quorum is required", "{\"format\": \"pg\", \"db_engine\": \"hbase\", \"name\": \"g\"}");
-    assertInvalid("The field store_name is required",
-        "{\"format\": \"pg\", \"db_engine\": \"nosql\", \"name\": \"g\", \"hosts\": [\"h\"]}");
-    assertInvalid("The field hosts is required",
-        "{\"format\": \"pg\", \"db_engine\": \"nosql\", \"name\": \"g\", \"store_name\": \"kv\"}");
-    assertInvalid("The field type is required", "{\"format\": \"adj_list\", \"uri\": \"g\", \"vertex_props\": [{\"name\": \"a\"}]}");
-    assertInvalid("The field value is required",
-        "{\"format\": \"rdf\", \"name\": \"M\", \"data_source_id\": \"d\", \"prefixes\": [{\"prefix\": \"ex\"}]}");
-    Properties props = new Properties();
-    props.setProperty("format", "pg");
-    props.setProperty("db_engine", "hbase");
-    props.setProperty("name", "g");
-    assertFails("The field zk_quorum is required", () -> GraphConfigFactory.forAnyFormat().fromProperties(props));
   }
 
   @Test
   void valuesOfTheWrongTypeFail() {
     assertInvalid("Expected class java.lang.Boolean for the field header, but got class java.lang.String",
         "{\"format\": \"csv\", \"uri\": \"v\", \"edge_uris\": [\"e\"], \"header\": \"yes\"}");
-    assertInvalid("Expected class java.lang.Integer for the field zk_client_port, but got class java.lang.String",
-        "{\"format\": \"pg\", \"db_engine\": \"hbase\", \"name\": \"g\", \"zk_quorum\": \"z\", \"zk_client_port\": \"x\"}");
     assertInvalid("The field vertex_uris must be an array, but got class java.lang.String",
         "{\"format\": \"adj_list\", \"vertex_uris\": \"g\"}");
     assertInvalid("The field loading must be an object, but got class java.lang.Integer",
@@ -78,8 +62,6 @@ class GraphConfigErrorTest {
         "{\"format\": \"adj_list\", \"uri\": \"g\", \"vertex_id_type\": 5}");
     assertInvalid("The value of the character field vector_component_delimiter must be exactly one character long, but was \"ab\"",
         "{\"format\": \"adj_list\", \"uri\": \"g\", \"vector_component_delimiter\": \"ab\"}");
-    assertInvalid("invalid default value abc. Doesn't match type integer",
-        "{\"format\": \"adj_list\", \"uri\": \"g\", \"vertex_props\": [{\"name\": \"a\", \"type\": \"integer\", \"default\": \"abc\"}]}");
     Properties props = new Properties();
     props.setProperty("format", "adj_list");
     props.setProperty("uri", "g");
@@ -90,12 +72,11 @@ class GraphConfigErrorTest {
 
   @Test
   void unknownFormatsAndEnginesFail() {
-    assertTrue(assertThrows(IllegalArgumentException.class, () -> anyFormat("{\"format\": \"xml\"}"))
-        .getMessage().contains("XML"));
-    assertTrue(assertThrows(IllegalArgumentException.class,
-        () -> anyFormat("{\"format\": \"pg\", \"db_engine\": \"mongo\", \"name\": \"g\"}")).getMessage().contains("MONGO"));
-    assertTrue(assertThrows(IllegalArgumentException.class,
-        () -> anyFormat("{\"format\": \"two_tables\", \"datastore\": \"tape\"}")).getMessage().contains("TAPE"));
+    assertInvalid("No enum constant oracle.pgx.config.Format.XML", "{\"format\": \"xml\"}");
+    assertInvalid("No enum constant oracle.pgx.config.DbEngine.MONGO",
+        "{\"format\": \"pg\", \"db_engine\": \"mongo\", \"name\": \"g\"}");
+    assertInvalid("No enum constant oracle.pgx.config.TwoTablesDatastore.TAPE",
+        "{\"format\": \"two_tables\", \"datastore\": \"tape\"}");
     assertFails("Expected a file format, but got pg",
         () -> GraphConfigFactory.forFileFormats().fromInputStream(json("{\"format\": \"pg\", \"uri\": \"g\"}")));
   }

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Reads graph configs of every source family from JSON through the factories (jobs 1 to 5).
+ * Reads graph configs of every source family from JSON through the factories.
  */
 class GraphConfigFactoryTest {
 

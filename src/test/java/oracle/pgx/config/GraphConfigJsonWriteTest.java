@@ -14,7 +14,7 @@ import oracle.pgx.common.util.JsonUtil;
 import org.junit.jupiter.api.Test;
 
 /**
- * Writes graph configs back as JSON and reads them again (job 7).
+ * Writes graph configs back as JSON and reads them again.
  */
 class GraphConfigJsonWriteTest {
 

@@ -12,7 +12,7 @@ import oracle.pgx.common.util.JsonUtil;
 import org.junit.jupiter.api.Test;
 
 /**
- * Reads graph configs from java.util.Properties (job 6).
+ * Reads graph configs from java.util.Properties.
  */
 class GraphConfigPropertiesTest {
 

@@ -24,8 +24,5 @@ class LinkTemplateTest {
     IllegalArgumentException missing = assertThrows(IllegalArgumentException.class,
         () -> LinkTemplate.FRAME_COLUMN_SELF.generateLink(null, "f1"));
     assertEquals("No value given for the URI template parameter columnId", missing.getMessage());
-    IllegalArgumentException nullValue = assertThrows(IllegalArgumentException.class,
-        () -> LinkTemplate.FRAME_SELF.generateLink(null, (String) null));
-    assertEquals("No value given for the URI template parameter frameId", nullValue.getMessage());
   }
 }

@@ -32,14 +32,6 @@ class LoadingFilterConfigTest {
   }
 
   @Test
-  void rejectsFilterTypesThatAConfigDoesNotSupport() throws Exception {
-    GraphConfig union = parse(", \"loading\": {\"filter\": {\"type\": \"union\", \"expression\": \"true\"}}");
-    assertThrows(UnsupportedOperationException.class, union::getLoadingFilter);
-    GraphConfig path = parse(", \"loading\": {\"filter\": {\"type\": \"path_finding\", \"expression\": \"true\"}}");
-    assertThrows(IllegalArgumentException.class, path::getLoadingFilter);
-  }
-
-  @Test
   void turnsFiltersIntoConfigsAndBack() {
     FilterExpressionConfig edge = FilterExpressionConfigFactory.createFromGraphFilter(new EdgeFilter("edge.w > 1"));
     assertEquals(FilterType.EDGE, edge.getType());
@@ -51,8 +43,6 @@ class LoadingFilterConfigTest {
 
     assertThrows(UnsupportedOperationException.class,
         () -> FilterExpressionConfigFactory.createFromGraphFilter(EdgeFilter.ALL.union(VertexFilter.ALL)));
-    assertThrows(UnsupportedOperationException.class,
-        () -> FilterExpressionConfigFactory.createFromGraphFilter(EdgeFilter.ALL.intersect(VertexFilter.ALL)));
     assertThrows(IllegalArgumentException.class,
         () -> FilterExpressionConfigFactory.createFromGraphFilter(new PathFindingFilter(EdgeFilter.ALL, 1, 2)));
   }

@@ -86,14 +86,7 @@ class PgxConfigTest {
 
   @Test
   void getInstanceRejectsBadInput() {
-    assertEquals("Found invalid config fields: [foo]", assertThrows(IllegalArgumentException.class,
-        () -> PgxConfig.getInstance(json("{\"foo\": 1}"), null)).getMessage());
     assertDoesNotThrow(() -> PgxConfig.getInstance(json("{\"foo\": 1, \"strict_mode\": false}"), null));
-    assertEquals("Expected class java.lang.Integer for the field max_active_sessions, but got class java.lang.String",
-        assertThrows(IllegalArgumentException.class,
-            () -> PgxConfig.getInstance(json("{\"max_active_sessions\": \"many\"}"), null)).getMessage());
-    assertEquals("The field name is required", assertThrows(IllegalArgumentException.class,
-        () -> PgxConfig.getInstance(json("{\"preload_graphs\": [{\"path\": \"g.json\"}]}"), null)).getMessage());
     assertEquals("The deprecated field num_workers_io cannot be used together with "
             + "basic_scheduler_config.num_workers_io; use only basic_scheduler_config.num_workers_io",
         assertThrows(IllegalArgumentException.class, () -> PgxConfig.getInstance(

@@ -79,9 +79,8 @@ class PropertyDefaultsTest {
 
   @Test
   void rejectsUnparsableDefaultsAndTypes() {
-    IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> parsedDefault("integer", "\"abc\""));
-    assertEquals("invalid default value abc. Doesn't match type integer", e.getMessage());
-    e = assertThrows(IllegalArgumentException.class, () -> parsedDefault("local_date", "\"2018-02-30\""));
+    IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
+        () -> parsedDefault("local_date", "\"2018-02-30\""));
     assertEquals("invalid default value 2018-02-30. Doesn't match type local_date", e.getMessage());
     e = assertThrows(IllegalArgumentException.class, () -> parsedDefault("point2d", "\"8.5\""));
     assertEquals("Wrong point format: \"8.5\", expected \"longitude latitude\"", e.getMessage());

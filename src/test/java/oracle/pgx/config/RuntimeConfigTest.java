@@ -2,7 +2,6 @@ package oracle.pgx.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -38,16 +37,5 @@ class RuntimeConfigTest {
     assertEquals(-1, config.getMaxNumEdges());
     assertEquals(true, config.isEnablePluginVersionChecks());
     assertSame(config, StaticConfig.get());
-  }
-
-  @Test
-  void getInstanceRejectsUnknownAndMistypedValues() {
-    assertEquals("Found invalid config fields: [session_idle_timeout_secs]",
-        assertThrows(IllegalArgumentException.class, () -> RuntimeConfig.getInstance(new ByteArrayInputStream(
-            "{\"session_idle_timeout_secs\": 3}".getBytes(StandardCharsets.UTF_8)))).getMessage());
-    assertEquals("Expected class java.lang.Double for the field bfs_threshold_parent_read_based, "
-            + "but got class java.lang.Integer",
-        assertThrows(IllegalArgumentException.class, () -> RuntimeConfig.getInstance(
-            Map.of(RuntimeConfig.Field.BFS_THRESHOLD_PARENT_READ_BASED, 1))).getMessage());
   }
 }

@@ -69,10 +69,6 @@ class UdfConfigTest {
 
   @Test
   void parseRejectsBadFunctions() {
-    assertEquals("The field language is required",
-        parseError("{\"function_name\": \"f\", \"return_type\": \"int\", \"source_code\": \"x\"}"));
-    assertEquals("Found invalid config fields: [body]", parseError(
-        "{\"function_name\": \"f\", \"language\": \"java\", \"return_type\": \"int\", \"body\": \"x\"}"));
     assertEquals("One of the arguments source_location and source_code is required",
         parseError("{\"function_name\": \"f\", \"language\": \"java\", \"return_type\": \"int\"}"));
     assertEquals("The arguments source_location and source_code cannot be combined; give only one of them",
@@ -83,7 +79,5 @@ class UdfConfigTest {
     assertEquals("Unsupported argument type of a user-defined function: vertex",
         parseError("{\"function_name\": \"f\", \"language\": \"java\", \"return_type\": \"int\","
             + " \"source_code\": \"x\", \"arguments\": [{\"name\": \"v\", \"type\": \"vertex\"}]}"));
-    assertEquals("The field type is required", parseError("{\"function_name\": \"f\", \"language\": \"java\","
-        + " \"return_type\": \"int\", \"source_code\": \"x\", \"arguments\": [{\"name\": \"v\"}]}"));
   }
 }

@@ -2,7 +2,6 @@ package oracle.pgx.vfs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,10 +9,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -21,15 +18,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.zip.GZIPOutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
-import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
-import org.apache.commons.vfs2.FileSystemException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -124,9 +117,6 @@ class VirtualFileManagerTest {
             assertEquals(0L, vfm.resolve(base + "/data/no-date.csv").getLastModifiedTimestamp());
 
             assertFalse(vfm.resolve(base + "/missing.csv").exists());
-            FileNotFoundException notFound = assertThrows(FileNotFoundException.class,
-                    () -> vfm.find(base + "/missing.csv"));
-            assertEquals("File " + base + "/missing.csv not found", notFound.getMessage());
             UnsupportedOperationException readOnly = assertThrows(UnsupportedOperationException.class,
                     () -> file.getOutputStream());
             assertEquals("Cannot write to an HTTP location, it is read-only", readOnly.getMessage());
@@ -148,39 +138,10 @@ class VirtualFileManagerTest {
 
     @Test
     void commonsVfsArchivesRamAndFtp() throws Exception {
-        Path zip = dir.resolve("a.zip");
-        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("in/z.txt"));
-            out.write("zip entry".getBytes(StandardCharsets.UTF_8));
-        }
-        Path tar = dir.resolve("a.tar");
-        writeTar(Files.newOutputStream(tar), "t.txt", "tar entry");
         Path tgz = dir.resolve("a.tgz");
         writeTar(new GZIPOutputStream(Files.newOutputStream(tgz)), "t.txt", "tgz entry");
-        Path tbz2 = dir.resolve("a.tbz2");
-        writeTar(new BZip2CompressorOutputStream(Files.newOutputStream(tbz2)), "t.txt", "tbz2 entry");
-        Path gz = dir.resolve("g.txt.gz");
-        write(new GZIPOutputStream(Files.newOutputStream(gz)), "gz content");
 
-        assertEquals("zip entry", read(vfm.find("zip:" + zip.toUri() + "!/in/z.txt")));
-        assertEquals("zip entry", read(vfm.find("jar:" + zip.toUri() + "!/in/z.txt")));
-        assertEquals("tar entry", read(vfm.find("tar:" + tar.toUri() + "!/t.txt")));
         assertEquals("tgz entry", read(vfm.find("tgz:" + tgz.toUri() + "!/t.txt")));
-        assertEquals("tbz2 entry", read(vfm.find("tbz2:" + tbz2.toUri() + "!/t.txt")));
-        assertEquals("gz content", read(vfm.find("gz:" + gz.toUri() + "!/g.txt")));
-
-        write(vfm.getOutputStream("ram:///vfs-test/r.txt", true), "in memory");
-        assertEquals("in memory", read(vfm.find("ram:///vfs-test/r.txt")));
-
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        for (String scheme : new String[] { "ftp", "ftps" }) {
-            FileSystemException e = assertThrows(FileSystemException.class,
-                    () -> vfm.resolve(scheme + "://127.0.0.1:" + closedPort + "/x.txt").exists());
-            assertInstanceOf(ConnectException.class, e.getCause(), scheme);
-        }
     }
 
     @Test

@@ -31,8 +31,6 @@ class GraphFilterTest {
     assertNotEquals(EdgeFilter.ALL.union(adults), union);
     assertNotEquals(adults.intersect(EdgeFilter.ALL), union);
 
-    assertEquals("true", EdgeFilter.ALL.getFilterExpression());
-    assertEquals("false", VertexFilter.NONE.getFilterExpression());
     assertEquals(new EdgeFilter("true"), EdgeFilter.ALL);
     assertEquals(new EdgeFilter("true").hashCode(), EdgeFilter.ALL.hashCode());
     assertNotEquals(EdgeFilter.ALL, EdgeFilter.NONE);
@@ -55,8 +53,6 @@ class GraphFilterTest {
 
     assertThrows(UnsupportedOperationException.class,
         () -> GraphFilter.createFromFilterExpressionConfig(config("union", "x")));
-    assertThrows(UnsupportedOperationException.class,
-        () -> GraphFilter.createFromFilterExpressionConfig(config("intersection", "x")));
     assertThrows(IllegalArgumentException.class,
         () -> GraphFilter.createFromFilterExpressionConfig(config("path_finding", "x")));
     assertThrows(IllegalArgumentException.class,

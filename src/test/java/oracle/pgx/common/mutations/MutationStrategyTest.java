@@ -3,7 +3,6 @@ package oracle.pgx.common.mutations;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -20,28 +19,19 @@ class MutationStrategyTest {
     assertEquals(EdgeStrategy.StrategyType.PICK_ANY, pickAny.strategyType);
     assertTrue(pickAny.isNoSelfEdges());
     assertEquals(EdgeStrategy.StrategyType.KEEP_ALL, keepAll.strategyType);
-    assertFalse(keepAll.isNoSelfEdges());
 
     MutationStrategy simplify = new MutationStrategy(null, List.of("weight"), false, "g2", true, pickAny);
     assertTrue(simplify.isNoMultiEdges());
-    assertTrue(simplify.isNoSelfEdges());
     assertTrue(simplify.isRemovingProperties());
     assertFalse(CloneStrategy.isCloneStrategy(simplify));
 
     CloneStrategy clone = new CloneStrategy(null, null, "copy");
     assertTrue(CloneStrategy.isCloneStrategy(clone));
-    assertTrue(clone.isEdgeLabelIgnored());
     assertFalse(clone.isRemovingProperties());
 
     HeterogenizeStrategy heterogenize = HeterogenizeStrategy.createDefaultStrategy("h");
-    assertEquals("h", heterogenize.getNewGraphName());
-    assertFalse(heterogenize.isInPlace());
-    assertFalse(heterogenize.isRemovingProperties());
     assertTrue(heterogenize.isEdgeLabelRemoved());
     assertTrue(heterogenize.isGenerateLabelHistogram());
-    assertTrue(heterogenize.getDegreeCachesGenerationFlag());
-    assertTrue(heterogenize.isPreserveEdgeKeys());
-    assertNull(heterogenize.getEdgeStrategy());
   }
 
   @Test

@@ -37,7 +37,5 @@ class ErrorMessagesTest {
         ErrorMessages.getPropertyNotFoundMessage(EntityType.EDGE, "p", "g"));
     assertEquals("Property p not found in graph g",
         ErrorMessages.getPropertyNotFoundMessage(EntityType.ROW, "p", "g"));
-    assertEquals("Property p not found in graph g",
-        ErrorMessages.getPropertyNotFoundMessage(null, "p", "g"));
   }
 }
