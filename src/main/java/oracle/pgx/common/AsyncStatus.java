@@ -82,7 +82,7 @@ public class AsyncStatus extends Self {
     }
 
     public String getProgress() {
-        return progress.toString();
+        return progress;
     }
 
     public void setProgress(String progress) {
@@ -98,7 +98,7 @@ public class AsyncStatus extends Self {
         this.completed = completed;
     }
 
-    public int getIntervalToPoll() {
+    public Integer getIntervalToPoll() {
         return intervalToPoll;
     }
 

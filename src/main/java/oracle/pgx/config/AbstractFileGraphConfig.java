@@ -2,6 +2,7 @@ package oracle.pgx.config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import oracle.pgx.common.util.ErrorMessages;
 import oracle.pgx.config.internal.ConfigUtils;
@@ -93,8 +94,8 @@ public abstract class AbstractFileGraphConfig extends GraphConfig {
   }
 
   private boolean formatRequiresSeparator() {
-    // PGB, GRAPHML and CSV never need a separator. Every other file format does.
-    return getFormat() != Format.PGB && getFormat() != Format.GRAPHML && getFormat() != Format.CSV;
+    // PGB and GRAPHML never need a separator. Every other file format does.
+    return getFormat() != Format.PGB && getFormat() != Format.GRAPHML;
   }
 
   /**
@@ -263,7 +264,7 @@ public abstract class AbstractFileGraphConfig extends GraphConfig {
     if (!isHeader().equals(other.isHeader())) {
       return false;
     }
-    if (getSeparator() != null && !getSeparator().equals(other.getSeparator())) {
+    if (!Objects.equals(getSeparator(), other.getSeparator())) {
       return false;
     }
     if (!getAttributes().equals(other.getAttributes())) {
@@ -287,25 +288,22 @@ public abstract class AbstractFileGraphConfig extends GraphConfig {
       return false;
     }
 
-    if (getVertexIdColumn() != null && !getVertexIdColumn().equals(other.getVertexIdColumn())) {
+    if (!Objects.equals(getVertexIdColumn(), other.getVertexIdColumn())) {
       return false;
     }
-    if (getVertexLabelsColumn() != null
-        && !getVertexLabelsColumn().equals(other.getVertexLabelsColumn())) {
+    if (!Objects.equals(getVertexLabelsColumn(), other.getVertexLabelsColumn())) {
       return false;
     }
-    if (getEdgeIdColumn() != null && !getEdgeIdColumn().equals(other.getEdgeIdColumn())) {
+    if (!Objects.equals(getEdgeIdColumn(), other.getEdgeIdColumn())) {
       return false;
     }
-    if (getEdgeLabelColumn() != null && !getEdgeLabelColumn().equals(other.getEdgeLabelColumn())) {
+    if (!Objects.equals(getEdgeLabelColumn(), other.getEdgeLabelColumn())) {
       return false;
     }
-    if (getEdgeSourceColumn() != null
-        && !getEdgeSourceColumn().equals(other.getEdgeSourceColumn())) {
+    if (!Objects.equals(getEdgeSourceColumn(), other.getEdgeSourceColumn())) {
       return false;
     }
-    if (getEdgeDestinationColumn() != null
-        && !getEdgeDestinationColumn().equals(other.getEdgeDestinationColumn())) {
+    if (!Objects.equals(getEdgeDestinationColumn(), other.getEdgeDestinationColumn())) {
       return false;
     }
 

@@ -297,7 +297,7 @@ public abstract class AbstractFileTableConfig extends GraphTableConfig {
             return false;
         }
 
-        if (this.getSeparator() != null && !this.getSeparator().equals(other.getSeparator())) {
+        if (!Objects.equals(this.getSeparator(), other.getSeparator())) {
             return false;
         }
 
@@ -319,15 +319,15 @@ public abstract class AbstractFileTableConfig extends GraphTableConfig {
             return false;
         }
 
-        if (this.getIdColumn() != null && !this.getIdColumn().equals(other.getIdColumn())) {
+        if (!Objects.equals(this.getIdColumn(), other.getIdColumn())) {
             return false;
         }
 
-        if (this.getSourceColumn() != null && !this.getSourceColumn().equals(other.getSourceColumn())) {
+        if (!Objects.equals(this.getSourceColumn(), other.getSourceColumn())) {
             return false;
         }
 
-        if (this.getDestinationColumn() != null && !this.getDestinationColumn().equals(other.getDestinationColumn())) {
+        if (!Objects.equals(this.getDestinationColumn(), other.getDestinationColumn())) {
             return false;
         }
 

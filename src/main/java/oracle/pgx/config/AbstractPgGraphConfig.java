@@ -1,5 +1,7 @@
 package oracle.pgx.config;
 
+import java.util.Objects;
+
 import oracle.pgx.common.types.IdType;
 import oracle.pgx.common.util.ErrorMessages;
 
@@ -50,8 +52,8 @@ public abstract class AbstractPgGraphConfig extends GraphConfig {
 
   @Override
   public boolean equals(Object obj) {
-    // The cast relies on super.equals rejecting objects of another class. The name is compared
-    // only when this config has one.
+    // The cast relies on super.equals rejecting objects of another class. A null name is equal
+    // only to a null name.
     if (!super.equals(obj)) {
       return false;
     }
@@ -59,7 +61,7 @@ public abstract class AbstractPgGraphConfig extends GraphConfig {
     if (!getDbEngine().equals(other.getDbEngine())) {
       return false;
     }
-    if (this.getName() != null && !this.getName().equals(other.getName())) {
+    if (!Objects.equals(this.getName(), other.getName())) {
       return false;
     }
     return true;

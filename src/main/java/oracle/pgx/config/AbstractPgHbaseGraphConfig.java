@@ -1,5 +1,7 @@
 package oracle.pgx.config;
 
+import java.util.Objects;
+
 abstract class AbstractPgHbaseGraphConfig extends AbstractPgGraphConfig {
   abstract String getZkQuorum();
 
@@ -25,10 +27,10 @@ abstract class AbstractPgHbaseGraphConfig extends AbstractPgGraphConfig {
     if (!getZkQuorum().equals(other.getZkQuorum())) {
       return false;
     }
-    if (getZkClientPort() != null && !getZkClientPort().equals(other.getZkClientPort())) {
+    if (!Objects.equals(getZkClientPort(), other.getZkClientPort())) {
       return false;
     }
-    if (getZkNodeParent() != null && !getZkNodeParent().equals(other.getZkNodeParent())) {
+    if (!Objects.equals(getZkNodeParent(), other.getZkNodeParent())) {
       return false;
     }
     return true;

@@ -1,5 +1,7 @@
 package oracle.pgx.config;
 
+import java.util.Objects;
+
 import oracle.pgx.common.util.Constants;
 import oracle.pgx.common.util.ErrorMessages;
 
@@ -127,27 +129,29 @@ abstract class AbstractPgRdbmsGraphConfig extends AbstractPgGraphConfig {
       return false;
     }
     AbstractPgRdbmsGraphConfig other = (AbstractPgRdbmsGraphConfig) obj;
-    // Each optional field is compared only when it is non-null on this config. The JDBC URL takes
-    // no part in equality.
-    if (getDataSourceId() != null && !getDataSourceId().equals(other.getDataSourceId())) {
+    // Each optional field is compared, a null value being equal only to null.
+    if (!Objects.equals(getJdbcUrl(), other.getJdbcUrl())) {
       return false;
     }
-    if (getUsername() != null && !getUsername().equals(other.getUsername())) {
+    if (!Objects.equals(getDataSourceId(), other.getDataSourceId())) {
       return false;
     }
-    if (getPassword() != null && !getPassword().equals(other.getPassword())) {
+    if (!Objects.equals(getUsername(), other.getUsername())) {
       return false;
     }
-    if (getLabel() != null && !getLabel().equals(other.getLabel())) {
+    if (!Objects.equals(getPassword(), other.getPassword())) {
       return false;
     }
-    if (getSecurityPolicy() != null && !getSecurityPolicy().equals(other.getSecurityPolicy())) {
+    if (!Objects.equals(getLabel(), other.getLabel())) {
       return false;
     }
-    if (getOwner() != null && !getOwner().equals(other.getOwner())) {
+    if (!Objects.equals(getSecurityPolicy(), other.getSecurityPolicy())) {
       return false;
     }
-    if (getRowLabel() != null && !getRowLabel().equals(other.getRowLabel())) {
+    if (!Objects.equals(getOwner(), other.getOwner())) {
+      return false;
+    }
+    if (!Objects.equals(getRowLabel(), other.getRowLabel())) {
       return false;
     }
 
@@ -158,6 +162,9 @@ abstract class AbstractPgRdbmsGraphConfig extends AbstractPgGraphConfig {
   public int hashCode() {
     // Only non-null fields add to the hash, matching equals.
     int code = super.hashCode();
+    if (getJdbcUrl() != null) {
+      code += getJdbcUrl().hashCode();
+    }
     if (getDataSourceId() != null) {
       code += getDataSourceId().hashCode();
     }

@@ -1,6 +1,7 @@
 package oracle.pgx.config;
 
 import java.util.List;
+import java.util.Objects;
 
 import oracle.pgx.common.types.IdType;
 import oracle.pgx.common.util.Constants;
@@ -81,29 +82,26 @@ public abstract class AbstractRdfGraphConfig extends GraphConfig {
             return false;
         }
         final AbstractRdfGraphConfig other = (AbstractRdfGraphConfig) obj;
-        // A value that is null on this side is not compared with the other side.
-        if (this.getJdbcUrl() != null && !this.getJdbcUrl().equals(other.getJdbcUrl())) {
+        // A null value is equal only to null.
+        if (!Objects.equals(this.getJdbcUrl(), other.getJdbcUrl())) {
             return false;
         }
-        if (this.getName() != null && !this.getName().equals(other.getName())) {
+        if (!Objects.equals(this.getName(), other.getName())) {
             return false;
         }
-        if (this.getUsername() != null && !this.getUsername().equals(other.getUsername())) {
+        if (!Objects.equals(this.getUsername(), other.getUsername())) {
             return false;
         }
-        if (this.getPassword() != null && !this.getPassword().equals(other.getPassword())) {
+        if (!Objects.equals(this.getPassword(), other.getPassword())) {
             return false;
         }
-        if (this.getVertexLabelPredicates() != null &&
-                !this.getVertexLabelPredicates().equals(other.getVertexLabelPredicates())) {
+        if (!Objects.equals(this.getVertexLabelPredicates(), other.getVertexLabelPredicates())) {
             return false;
         }
-        if (this.getIgnoredPredicates() != null &&
-                !this.getIgnoredPredicates().equals(other.getIgnoredPredicates())) {
+        if (!Objects.equals(this.getIgnoredPredicates(), other.getIgnoredPredicates())) {
             return false;
         }
-        if (this.getAcceptedPredicates() != null &&
-                !this.getAcceptedPredicates().equals(other.getAcceptedPredicates())) {
+        if (!Objects.equals(this.getAcceptedPredicates(), other.getAcceptedPredicates())) {
             return false;
         }
         if (!equalsPrefixes(this.getPrefixes(), other.getPrefixes())) {
@@ -123,7 +121,7 @@ public abstract class AbstractRdfGraphConfig extends GraphConfig {
                 return false;
             }
         }
-        if (prefixes1.size() != prefixes2.size()) {
+        if (prefixes2 == null || prefixes1.size() != prefixes2.size()) {
             return false;
         }
         for (int i = 0; i < prefixes1.size(); i++) {

@@ -208,12 +208,16 @@ public abstract class AbstractRelationalGraphConfig extends GraphConfig {
         }
         AbstractRelationalGraphConfig other = (AbstractRelationalGraphConfig) obj;
 
-        // Null and empty table lists count as the same.
+        // Null and empty table lists count as the same, for vertex and edge tables alike.
         if (isEmptyList(this.getVertexTables()) != isEmptyList(other.getVertexTables())) {
             return false;
         }
 
         if (!(isEmptyList(this.getVertexTables()) || equalsTableList(this.getVertexTables(), other.getVertexTables()))) {
+            return false;
+        }
+
+        if (isEmptyList(this.getEdgeTables()) != isEmptyList(other.getEdgeTables())) {
             return false;
         }
 

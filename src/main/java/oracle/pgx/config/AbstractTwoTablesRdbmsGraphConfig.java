@@ -1,6 +1,7 @@
 package oracle.pgx.config;
 
 import java.util.List;
+import java.util.Objects;
 
 import oracle.pgx.common.util.ErrorMessages;
 
@@ -75,41 +76,40 @@ public abstract class AbstractTwoTablesRdbmsGraphConfig extends GraphConfig
     // The cast relies on super.equals having returned false for objects of other types.
     AbstractTwoTablesRdbmsGraphConfig second = (AbstractTwoTablesRdbmsGraphConfig) obj;
 
-    // A field that is null on this side is not compared, so equality can depend on which object
-    // equals is called on.
-    if (this.getJdbcUrl() != null && !this.getJdbcUrl().equals(second.getJdbcUrl())) {
+    // A null field is equal only to null.
+    if (!Objects.equals(this.getJdbcUrl(), second.getJdbcUrl())) {
       return false;
     }
 
-    if (this.getUsername() != null && !this.getUsername().equals(second.getUsername())) {
+    if (!Objects.equals(this.getUsername(), second.getUsername())) {
       return false;
     }
 
-    if (this.getPassword() != null && !this.getPassword().equals(second.getPassword())) {
+    if (!Objects.equals(this.getPassword(), second.getPassword())) {
       return false;
     }
 
-    if (hasNodesTable() && !this.getNodesTableName().equals(second.getNodesTableName())) {
+    if (!Objects.equals(this.getNodesTableName(), second.getNodesTableName())) {
       return false;
     }
 
-    if (this.getNodesKeyColumn() != null && !this.getNodesKeyColumn().equals(second.getNodesKeyColumn())) {
+    if (!Objects.equals(this.getNodesKeyColumn(), second.getNodesKeyColumn())) {
       return false;
     }
 
-    if (hasEdgesTable() && !this.getEdgesTableName().equals(second.getEdgesTableName())) {
+    if (!Objects.equals(this.getEdgesTableName(), second.getEdgesTableName())) {
       return false;
     }
 
-    if (hasEdgeKeys() && !this.getEdgesKeyColumn().equals(second.getEdgesKeyColumn())) {
+    if (!Objects.equals(this.getEdgesKeyColumn(), second.getEdgesKeyColumn())) {
       return false;
     }
 
-    if (this.getToNidColumn() != null && !this.getToNidColumn().equals(second.getToNidColumn())) {
+    if (!Objects.equals(this.getToNidColumn(), second.getToNidColumn())) {
       return false;
     }
 
-    if (this.getFromNidColumn() != null && !this.getFromNidColumn().equals(second.getFromNidColumn())) {
+    if (!Objects.equals(this.getFromNidColumn(), second.getFromNidColumn())) {
       return false;
     }
 

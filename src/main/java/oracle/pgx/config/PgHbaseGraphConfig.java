@@ -44,7 +44,7 @@ public class PgHbaseGraphConfig extends AbstractPgHbaseGraphConfig
     /**
      * Optional.
      */
-    DB_ENGINE(emptyList(), emptyList(), DbEngine.class, false, DbEngine.RDBMS, false, false, false),
+    DB_ENGINE(emptyList(), emptyList(), DbEngine.class, false, DbEngine.HBASE, false, false, false),
     /**
      * Optional.
      */
@@ -452,7 +452,7 @@ public class PgHbaseGraphConfig extends AbstractPgHbaseGraphConfig
   @Override
   public DbEngine getDbEngine()
   {
-    // The Field default is RDBMS; the builder overrides it with HBASE.
+    // The Field default is HBASE; the builder also sets it explicitly.
     return (DbEngine) values.get(Field.DB_ENGINE);
   }
 

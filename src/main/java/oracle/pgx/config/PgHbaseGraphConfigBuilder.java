@@ -10,7 +10,7 @@ public class PgHbaseGraphConfigBuilder extends AbstractPgGraphConfigBuilder<PgHb
 
   public PgHbaseGraphConfigBuilder()
   {
-    // Field.DB_ENGINE defaults to RDBMS, so the builder sets HBASE explicitly.
+    // Field.DB_ENGINE defaults to HBASE; the builder also sets it explicitly.
     setDbEngine(DbEngine.HBASE);
   }
 

@@ -280,7 +280,7 @@ public class PgNosqlGraphConfig extends AbstractPgNosqlGraphConfig {
      * array, path, sensitive.
      */
     USERNAME(emptyList(), emptyList(), String.class, false, null, false, false, false),
-    DB_ENGINE(emptyList(), emptyList(), DbEngine.class, false, DbEngine.RDBMS, false, false, false),
+    DB_ENGINE(emptyList(), emptyList(), DbEngine.class, false, DbEngine.NOSQL, false, false, false),
     @Deprecated
     VERTEX_LABELS(emptyList(), emptyList(), Boolean.class, false, false, false, false, false),
     @Deprecated

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 
 public class PgNosqlGraphConfigBuilder extends AbstractPgGraphConfigBuilder<PgNosqlGraphConfigBuilder, PgNosqlGraphConfig> {
   /**
-   * This overrides the field default RDBMS so that built configs target NoSQL.
+   * The engine is set explicitly, so built configs carry "db_engine": "nosql".
    */
   public PgNosqlGraphConfigBuilder() {
     setDbEngine(DbEngine.NOSQL);

@@ -40,10 +40,10 @@ public class TwoTablesTextGraphConfig extends AbstractTwoTablesTextGraphConfig {
         VERTEX_PROPS(asList("node_props"), Collections.emptyList(), GraphPropertyConfig.class, false, Collections.emptyList(), true, false, false),
         NODES_LABEL_COLUMN(Collections.emptyList(), Collections.emptyList(), String.class, false, "VL", false, false, false),
         /**
-         * The default here is RDBMS, but TwoTablesTextGraphConfigBuilder sets FILE in its
+         * The default here is FILE, which TwoTablesTextGraphConfigBuilder also sets in its
          * constructor.
          */
-        DATASTORE(Collections.emptyList(), Collections.emptyList(), TwoTablesDatastore.class, false, TwoTablesDatastore.RDBMS, false, false, false),
+        DATASTORE(Collections.emptyList(), Collections.emptyList(), TwoTablesDatastore.class, false, TwoTablesDatastore.FILE, false, false, false),
         EDGES_LABEL_COLUMN(Collections.emptyList(), Collections.emptyList(), String.class, false, "EL", false, false, false),
         LOADING(Collections.emptyList(), Collections.emptyList(), GraphLoadingConfig.class, false, Collections.emptyMap(), false, false, false),
         NODES_KEY_COLUMN(Collections.emptyList(), Collections.emptyList(), String.class, false, "VID", false, false, false),

@@ -3,8 +3,8 @@ package oracle.pgx.config;
 public final class TwoTablesTextGraphConfigBuilder
         extends AbstractFileGraphConfigBuilder<TwoTablesTextGraphConfigBuilder, TwoTablesTextGraphConfig> {
     /**
-     * The format is stored as its string form, and the datastore starts as FILE rather than the
-     * enum default RDBMS.
+     * The format is stored as its string form, and the datastore starts as FILE, the field's
+     * default.
      */
     public TwoTablesTextGraphConfigBuilder() {
         values.put(TwoTablesTextGraphConfig.Field.FORMAT.toKey(), Format.TWO_TABLES.toString());

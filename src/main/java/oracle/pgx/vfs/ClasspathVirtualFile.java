@@ -102,7 +102,7 @@ public class ClasspathVirtualFile extends AbstractUriVirtualFile {
     @Override
     public boolean isFile() {
         URL url = getClass().getResource(uri.getPath());
-        return new File(url.getPath()).isFile();
+        return url != null && new File(url.getPath()).isFile();
     }
 
     @Override
@@ -114,6 +114,9 @@ public class ClasspathVirtualFile extends AbstractUriVirtualFile {
         }
 
         URL url = getClass().getResource(uri.getPath());
+        if (url == null) {
+            throw new FileNotFoundException(uri.getSchemeSpecificPart());
+        }
         String path = url.getPath();
         File[] children = new File(path).listFiles();
 
@@ -142,6 +145,7 @@ public class ClasspathVirtualFile extends AbstractUriVirtualFile {
         ZipEntry entry = stream.getNextEntry();
         if (entry == null) {
             // not an archive, so this is a single plain file
+            stream.close();
             return Stream.of(this);
         }
 
@@ -156,6 +160,7 @@ public class ClasspathVirtualFile extends AbstractUriVirtualFile {
             }
             entry = stream.getNextEntry();
         }
+        stream.close();
 
         return files.stream();
     }

@@ -2,8 +2,11 @@ package oracle.pgx.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.List;
+
+import oracle.pgx.common.util.JsonUtil;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,10 +21,12 @@ class SelfLinksTest {
   }
 
   @Test
-  void asyncStatusInjectsSelfAbortAndCanonicalLinks() {
+  void asyncStatusInjectsSelfAbortAndCanonicalLinks() throws IOException {
     AsyncStatus status = new AsyncStatus("f-1", AsyncStatus.Context.CONTROL, URI.create("http://h:7007/"));
 
     assertEquals("f-1", status.getId());
+    assertEquals("{\"id\":null,\"links\":null,\"progress\":null,\"completed\":false,\"intervalToPoll\":null}",
+        JsonUtil.OBJECT_MAPPER.writeValueAsString(new AsyncStatus()));
     assertEquals("""
         self GET http://h:7007/control/v1/futures/f-1/status
         abort DELETE http://h:7007/control/v1/futures/f-1

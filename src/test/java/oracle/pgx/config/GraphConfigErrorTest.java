@@ -109,6 +109,9 @@ class GraphConfigErrorTest {
     assertInvalid("The parameter separator is required", "{\"format\": \"adj_list\", \"uri\": \"g\", \"separator\": \"\"}");
     assertInvalid("The vector component delimiter ; must not be part of the separator \";\"",
         "{\"format\": \"adj_list\", \"uri\": \"g\", \"separator\": \";\"}");
+    assertInvalid("The parameter separator is required", csv + "\"separator\": \"\"}");
+    assertInvalid("The vector component delimiter , must not be part of the separator \",\"",
+        csv + "\"vector_component_delimiter\": \",\"}");
     assertInvalid("Columns are not supported for this format, but a column is given for the vertex id in g",
         "{\"format\": \"adj_list\", \"uri\": \"g\", \"vertex_id_column\": 1}");
     assertInvalid("In the graph configuration, either all columns or none must be given", csv + "\"vertex_id_column\": 1}");

@@ -98,6 +98,9 @@ class GraphConfigFactoryTest {
     assertEquals(IdType.LONG, rdbms.getVertexIdType());
     assertEquals(TwoTablesDatastore.SPARK, spark.getDatastore());
     assertEquals("LBL", spark.getNodesLabelColumn());
+    assertEquals(TwoTablesDatastore.FILE, GraphConfigFactory.forTwoTablesText()
+        .fromInputStream(json("{\"format\": \"two_tables\", \"vertex_uris\": [\"n.csv\"], \"edge_uris\": [\"e.csv\"]}"))
+        .getDatastore());
     assertEquals(IdType.STRING, spark.getVertexIdType());
   }
 
@@ -125,6 +128,27 @@ class GraphConfigFactoryTest {
     assertEquals(DbEngine.HBASE, hbase.getDbEngine());
     assertEquals("zk1,zk2", hbase.getZkQuorum());
     assertEquals(2181, hbase.getZkClientPort());
+    assertEquals(DbEngine.NOSQL, GraphConfigFactory.forPropertyGraphNosql()
+        .fromInputStream(json("{\"format\": \"pg\", \"name\": \"people\", \"store_name\": \"kv\", \"hosts\": [\"h:5000\"]}")).getDbEngine());
+    assertEquals(DbEngine.HBASE, GraphConfigFactory.forPropertyGraphHbase()
+        .fromInputStream(json("{\"format\": \"pg\", \"name\": \"people\", \"zk_quorum\": \"zk1\"}")).getDbEngine());
+  }
+
+  @Test
+  void configsThatDifferInOneFieldAreUnequalBothWays() throws IOException {
+    String pg = "{\"format\": \"pg\", \"db_engine\": \"rdbms\", \"name\": \"g\", \"username\": \"u\", \"password\": \"p\", ";
+    assertUnequalBothWays(pg + "\"jdbc_url\": \"jdbc:oracle:thin:@db1:1521/orcl\"}",
+        pg + "\"jdbc_url\": \"jdbc:oracle:thin:@db2:1521/orcl\"}");
+    assertUnequalBothWays("{\"format\": \"rdf\", \"name\": \"M\", \"data_source_id\": \"ds\"}",
+        "{\"format\": \"rdf\", \"name\": \"M\", \"jdbc_url\": \"jdbc:oracle:thin:@db:1521/orcl\", \"username\": \"u\", \"password\": \"p\"}");
+    String persons = "{\"name\": \"r\", \"vertex_tables\": [{\"name\": \"persons\", \"format\": \"csv\", \"uri\": \"p.csv\"}]";
+    assertUnequalBothWays(persons + "}", persons + ", \"edge_tables\": [{\"format\": \"csv\", \"uri\": \"k.csv\", "
+        + "\"source_vertex_table\": \"persons\", \"destination_vertex_table\": \"persons\"}]}");
+  }
+
+  private static void assertUnequalBothWays(String first, String second) throws IOException {
+    assertEquals(List.of(false, false), List.of(anyFormat(first).equals(anyFormat(second)),
+        anyFormat(second).equals(anyFormat(first))));
   }
 
   @Test

@@ -70,6 +70,8 @@ class VirtualFileManagerTest {
         assertEquals("shipped with the tests\n", read(vfm.find("classpath:/oracle/pgx/vfs/hello.txt")));
         assertEquals("shipped with the tests\n", read(vfm.find("res:/oracle/pgx/vfs/hello.txt")));
         assertFalse(vfm.resolve("classpath:/oracle/pgx/vfs/missing.txt").exists());
+        assertFalse(vfm.resolve("classpath:/oracle/pgx/vfs/missing.txt").isFile());
+        assertThrows(FileNotFoundException.class, () -> vfm.resolve("classpath:/oracle/pgx/vfs/missing.txt").listFiles());
         Files.createDirectories(dir.resolve("own"));
         Files.writeString(dir.resolve("own/x.csv"), "1,2");
         ClassLoader previous = Thread.currentThread().getContextClassLoader();

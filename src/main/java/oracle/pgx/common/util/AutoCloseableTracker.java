@@ -1,6 +1,8 @@
 package oracle.pgx.common.util;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
@@ -16,8 +18,10 @@ public class AutoCloseableTracker implements AutoCloseable {
 
   @Override
   public void close() {
-    AutoCloseableHelper.closeAll(closeables);
-    // Cleared after closing so a second close does not close the same resources again.
-    closeables.clear();
+    List<AutoCloseable> registered = new ArrayList<>(closeables);
+    AutoCloseableHelper.closeAll(registered);
+    // Removed after closing so a second close does not close the same resources again; one
+    // registered meanwhile stays for the next close.
+    closeables.removeAll(registered);
   }
 }

@@ -370,7 +370,7 @@ public class ChangeTrackingMap<K, V> {
         public String toString() {
             // REMOVE entries are created with a null value, so only their type is printed, e.g.
             // "[REMOVE] ".
-            String stringValue = this.changeType == ChangeType.REMOVE ? "" : this.value.toString();
+            String stringValue = this.changeType == ChangeType.REMOVE ? "" : String.valueOf(this.value);
             return "[" + this.changeType + "] " + stringValue;
         }
 
