@@ -8,7 +8,7 @@ import java.math.BigInteger;
  */
 public enum MemoryUnit {
     /**
-     * numBytes holds the size in bits: BIT is 1, BYTE 8, KILOBYTE 8192. Each constant's base must
+     * numBits holds the size in bits: BIT is 1, BYTE 8, KILOBYTE 8192. Each constant's base must
      * be declared above it, because its value is read during construction.
      */
     BIT(1),
@@ -19,17 +19,17 @@ public enum MemoryUnit {
     TERABYTE(1024, GIGABYTE),
     PETABYTE(1024, TERABYTE);
 
-    private final long numBytes;
+    private final long numBits;
 
-    MemoryUnit(long numBytes) {
-        this.numBytes = numBytes;
+    MemoryUnit(long numBits) {
+        this.numBits = numBits;
     }
 
     /**
      * Example: MEGABYTE is 1024 * 8192 = 8388608; PETABYTE reaches 2^53.
      */
     MemoryUnit(long factor, MemoryUnit base) {
-        this.numBytes = base.numBytes * factor;
+        this.numBits = base.numBits * factor;
     }
 
     /**
@@ -44,10 +44,10 @@ public enum MemoryUnit {
      */
     public BigInteger convertFromBig(BigInteger sourceSize, MemoryUnit sourceUnit) {
         // Exact for any size, but the division truncates toward zero, so 7 BIT in BYTE gives 0.
-        final BigInteger bigSourceNumBytes = BigInteger.valueOf(sourceUnit.numBytes);
-        final BigInteger bigTargetSize = BigInteger.valueOf(this.numBytes);
+        final BigInteger bigSourceNumBits = BigInteger.valueOf(sourceUnit.numBits);
+        final BigInteger bigTargetNumBits = BigInteger.valueOf(this.numBits);
 
-        return sourceSize.multiply(bigSourceNumBytes).divide(bigTargetSize);
+        return sourceSize.multiply(bigSourceNumBits).divide(bigTargetNumBits);
     }
 
     /**
@@ -77,7 +77,7 @@ public enum MemoryUnit {
     public double convertFromFraction(double sourceSize, MemoryUnit sourceUnit) {
         // Multiplies before dividing, so 1.5 MEGABYTE in KILOBYTE is 1.5 * 8388608 / 8192 =
         // 1536.0.
-        return sourceSize * sourceUnit.numBytes / this.numBytes;
+        return sourceSize * sourceUnit.numBits / this.numBits;
     }
 
     /**
@@ -108,7 +108,7 @@ public enum MemoryUnit {
         // Throws ArithmeticException when sourceSize times the bits per source unit exceeds a
         // long, e.g. 1024 PETABYTE (2^63 bits). The quotient truncates: 3 MEGABYTE in KILOBYTE
         // gives 3072, while 1 BIT in BYTE gives 0.
-        return Math.multiplyExact(sourceSize, sourceUnit.numBytes) / this.numBytes;
+        return Math.multiplyExact(sourceSize, sourceUnit.numBits) / this.numBits;
     }
 
     /**

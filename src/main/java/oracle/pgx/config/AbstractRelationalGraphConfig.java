@@ -20,7 +20,7 @@ public abstract class AbstractRelationalGraphConfig extends GraphConfig {
      * Only the loading fields in this set may be given explicitly; any other explicitly set
      * loading field is rejected in validate.
      */
-    private static final Set<GraphLoadingConfig.Field> INVALID_LOADING_FIELDS =
+    private static final Set<GraphLoadingConfig.Field> ALLOWED_LOADING_FIELDS =
             Stream.of(GraphLoadingConfig.Field.SKIP_VERTICES, GraphLoadingConfig.Field.SKIP_EDGES,
                     GraphLoadingConfig.Field.CREATE_LABEL_HISTOGRAM).collect(Collectors.toCollection(HashSet::new));
 
@@ -41,7 +41,7 @@ public abstract class AbstractRelationalGraphConfig extends GraphConfig {
     @Override
     protected void validate() {
         for (GraphLoadingConfig.Field loadingField : getLoading().getValuesWithoutDefaults().keySet()) {
-            if (!INVALID_LOADING_FIELDS.contains(loadingField)) {
+            if (!ALLOWED_LOADING_FIELDS.contains(loadingField)) {
                 throw new IllegalArgumentException(
                         ErrorMessages.getMessage("FOUND_INVALID_CONFIG_FIELDS", loadingField));
             }
@@ -65,7 +65,7 @@ public abstract class AbstractRelationalGraphConfig extends GraphConfig {
         // find referenced table objects in the array declared in vertexTables param and also set
         // idType of this referenced table config object into sourceVertexIdType or destinationVertexIdType
         // of the current edge table config.
-        validatSrcDestinationVertexTables();
+        validateSrcDestinationVertexTables();
     }
 
     private void validateEmptyGraph() {
@@ -167,7 +167,7 @@ public abstract class AbstractRelationalGraphConfig extends GraphConfig {
      * vertex tables. An unknown table name is rejected. Collectors.toMap throws
      * IllegalStateException on duplicate vertex table names.
      */
-    private final void validatSrcDestinationVertexTables() {
+    private final void validateSrcDestinationVertexTables() {
 
         final Map<String, IdType> vertexTableIdTypes = getVertexTables().stream()
                 .collect(Collectors.toMap(CommonLoadableConfig::getName, GraphTableConfig::getIdType));

@@ -137,7 +137,7 @@ public abstract class AbstractTableConfigBuilder<T extends AbstractTableConfigBu
   /**
    * Adds the VectorProperty
    *
-   * @param col
+   * @param name
    *          property name
    * @param type
    *          property type
@@ -149,12 +149,12 @@ public abstract class AbstractTableConfigBuilder<T extends AbstractTableConfigBu
    *          property column name
    * @return itself instance
    */
-  public T addVectorProperty(String col, PropertyType type, int dim, Object defaultVal, Object column) {
+  public T addVectorProperty(String name, PropertyType type, int dim, Object defaultVal, Object column) {
     // Validation runs before anything is stored, so a rejected type and dimension combination
     // leaves the property list unchanged.
     ConfigUtils.validateVectorPropertyType(type, dim);
     Map<String, Object> propertyValues = new HashMap<>();
-    propertyValues.put(GraphPropertyConfig.Field.NAME.toKey(), col);
+    propertyValues.put(GraphPropertyConfig.Field.NAME.toKey(), name);
     // The type is stored in its string form so the serialized JSON has the same shape as a file
     // config.
     propertyValues.put(GraphPropertyConfig.Field.TYPE.toKey(), type.toString());
@@ -169,7 +169,7 @@ public abstract class AbstractTableConfigBuilder<T extends AbstractTableConfigBu
   /**
    * Adds the VectorProperty
    *
-   * @param col
+   * @param name
    *          property name
    * @param type
    *          property type
@@ -179,14 +179,14 @@ public abstract class AbstractTableConfigBuilder<T extends AbstractTableConfigBu
    *          property default value
    * @return itself instance
    */
-  public T addVectorProperty(String col, PropertyType type, int dim, Object defaultVal) {
-    return addVectorProperty(col, type, dim, defaultVal, null);
+  public T addVectorProperty(String name, PropertyType type, int dim, Object defaultVal) {
+    return addVectorProperty(name, type, dim, defaultVal, null);
   }
 
   /**
    * Adds the VectorProperty
    *
-   * @param col
+   * @param name
    *          property name
    * @param type
    *          property type
@@ -194,14 +194,14 @@ public abstract class AbstractTableConfigBuilder<T extends AbstractTableConfigBu
    *          vector dimension
    * @return itself instance
    */
-  public T addVectorProperty(String col, PropertyType type, int dim) {
-    return addVectorProperty(col, type, dim, null);
+  public T addVectorProperty(String name, PropertyType type, int dim) {
+    return addVectorProperty(name, type, dim, null);
   }
 
   /**
    * Adds a property
    *
-   * @param col
+   * @param name
    *          property name
    * @param type
    *          property type
@@ -211,15 +211,15 @@ public abstract class AbstractTableConfigBuilder<T extends AbstractTableConfigBu
    *          property column name
    * @return itself instance
    */
-  public T addProperty(String col, PropertyType type, Object defaultVal, Object column) {
+  public T addProperty(String name, PropertyType type, Object defaultVal, Object column) {
     // A dimension of 0 marks a plain, non-vector property.
-    return addVectorProperty(col, type, 0, defaultVal, column);
+    return addVectorProperty(name, type, 0, defaultVal, column);
   }
 
   /**
    * Adds a property
    *
-   * @param col
+   * @param name
    *          property name
    * @param type
    *          property type
@@ -227,33 +227,33 @@ public abstract class AbstractTableConfigBuilder<T extends AbstractTableConfigBu
    *          property default value
    * @return itself instance
    */
-  public T addProperty(String col, PropertyType type, Object defaultVal) {
-    return addVectorProperty(col, type, 0, defaultVal);
+  public T addProperty(String name, PropertyType type, Object defaultVal) {
+    return addVectorProperty(name, type, 0, defaultVal);
   }
 
   /**
    * Adds a property
    *
-   * @param col
+   * @param name
    *          property name
    * @param type
    *          property type
    * @return itself instance
    */
-  public T addProperty(String col, PropertyType type) {
-    return addProperty(col, type, null);
+  public T addProperty(String name, PropertyType type) {
+    return addProperty(name, type, null);
   }
 
   /**
    * Remove property
    *
-   * @param col
+   * @param name
    *          property name
    * @return itself instance
    */
-  public T removeProperty(String col) {
+  public T removeProperty(String name) {
     // Removes every entry with this name, not just the first.
-    this.properties.removeIf(prop -> prop.get(GraphPropertyConfig.Field.NAME.toKey()).equals(col));
+    this.properties.removeIf(prop -> prop.get(GraphPropertyConfig.Field.NAME.toKey()).equals(name));
     return getThis();
   }
 

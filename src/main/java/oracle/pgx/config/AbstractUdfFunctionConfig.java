@@ -94,7 +94,7 @@ public abstract class AbstractUdfFunctionConfig extends AbstractConfig {
    * Only scalar types are accepted. Any other type is rejected with the given message key, which
    * is formatted with the offending type.
    */
-  private void validateType(PropertyType type, String errorMessage) {
+  private void validateType(PropertyType type, String errorMessageKey) {
     switch (type) {
     case INTEGER:
     case LONG:
@@ -105,7 +105,7 @@ public abstract class AbstractUdfFunctionConfig extends AbstractConfig {
       return;
     default:
       throw new IllegalArgumentException(
-          ErrorMessages.getMessage(errorMessage, type));
+          ErrorMessages.getMessage(errorMessageKey, type));
     }
   }
 

@@ -721,8 +721,8 @@ public final class PgxConfigBuilder {
      * This option allows parsing inputs with non-standard syntax such as {@code a-[e:t]-b} or {@code a<-[e:t]->\b}
      * for EdgePattern that does not need to be supported.
      */
-    public PgxConfigBuilder setUNSAFEAllowForeignSyntax(boolean uNSAFEAllowForeignSyntax) {
-        values.put(Field.UNSAFE_ALLOW_FOREIGN_SYNTAX, uNSAFEAllowForeignSyntax);
+    public PgxConfigBuilder setUNSAFEAllowForeignSyntax(boolean unsafeAllowForeignSyntax) {
+        values.put(Field.UNSAFE_ALLOW_FOREIGN_SYNTAX, unsafeAllowForeignSyntax);
         return this;
     }
 

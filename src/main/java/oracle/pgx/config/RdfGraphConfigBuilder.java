@@ -119,10 +119,10 @@ public class RdfGraphConfigBuilder extends AbstractGraphConfigBuilder<RdfGraphCo
   public RdfGraphConfigBuilder addPrefix(String name, String value) {
     // Keyed by the prefix config's field keys so the entry parses as an RdfGraphPrefixConfig.
     // Duplicate names are not checked.
-    final Map<String, Object> alias = new HashMap<>();
-    alias.put(RdfGraphPrefixConfig.Field.PREFIX.toKey(), name);
-    alias.put(RdfGraphPrefixConfig.Field.VALUE.toKey(), value);
-    prefixes.add(alias);
+    final Map<String, Object> prefixValues = new HashMap<>();
+    prefixValues.put(RdfGraphPrefixConfig.Field.PREFIX.toKey(), name);
+    prefixValues.put(RdfGraphPrefixConfig.Field.VALUE.toKey(), value);
+    prefixes.add(prefixValues);
     return this;
   }
 

@@ -129,12 +129,12 @@ public class TwoTablesRdbmsGraphConfig extends AbstractTwoTablesRdbmsGraphConfig
 
     /**
      * Every constant reaches this constructor through the shorter ones, and all of them pass an
-     * empty list for sla. So no constant has singleton-list aliases.
+     * empty list for singletonListAliases. So no constant has singleton-list aliases.
      */
-    Field(List<String> aliases, List<String> sla, Class<?> type, boolean required, Object factoryDefaultVal,
+    Field(List<String> aliases, List<String> singletonListAliases, Class<?> type, boolean required, Object factoryDefaultVal,
         boolean array, boolean path, boolean sensitive) {
       this.aliases = aliases;
-      this.singletonListAliases = sla;
+      this.singletonListAliases = singletonListAliases;
       this.type = type;
       this.required = required;
       // Resolved once, when the enum class initializes, from "two.tables.rdbms.graph.json", with

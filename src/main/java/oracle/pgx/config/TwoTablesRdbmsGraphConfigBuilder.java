@@ -26,34 +26,34 @@ public final class TwoTablesRdbmsGraphConfigBuilder extends
   }
 
   @Override
-  public TwoTablesRdbmsGraphConfigBuilder copyFrom(final TwoTablesRdbmsGraphConfig g) {
+  public TwoTablesRdbmsGraphConfigBuilder copyFrom(final TwoTablesRdbmsGraphConfig graphConfig) {
     // Superclass fields are copied first, then the two-table fields below. setDatastore calls
     // toString on its argument, so the source's datastore must be non-null.
-    super.copyFrom(g);
-    setDatastore(g.getDatastore());
-    setDataSourceId(g.getDataSourceId());
-    setJdbcUrl(g.getJdbcUrl());
-    setUsername(g.getUsername());
-    setPassword(g.getPassword());
-    setTablespace(g.getTablespace());
-    setVerticesTableName(g.getNodesTableName());
-    setEdgesTableName(g.getEdgesTableName());
+    super.copyFrom(graphConfig);
+    setDatastore(graphConfig.getDatastore());
+    setDataSourceId(graphConfig.getDataSourceId());
+    setJdbcUrl(graphConfig.getJdbcUrl());
+    setUsername(graphConfig.getUsername());
+    setPassword(graphConfig.getPassword());
+    setTablespace(graphConfig.getTablespace());
+    setVerticesTableName(graphConfig.getNodesTableName());
+    setEdgesTableName(graphConfig.getEdgesTableName());
     // setNumConnections, setMaxPreFetchedRows and setInsertBatchSize take int. The source's
     // Integer values are unboxed here and must be non-null.
-    setNumConnections(g.getNumConnections());
-    setNodesKey(g.getNodesKeyColumn());
-    setEdgesKey(g.getEdgesKeyColumn());
-    setFromNid(g.getFromNidColumn());
-    setToNid(g.getToNidColumn());
-    setMaxPreFetchedRows(g.getMaxPrefetchedRows());
-    setSchema(g.getSchema());
-    setInsertBatchSize(g.getInsertBatchSize());
+    setNumConnections(graphConfig.getNumConnections());
+    setNodesKey(graphConfig.getNodesKeyColumn());
+    setEdgesKey(graphConfig.getEdgesKeyColumn());
+    setFromNid(graphConfig.getFromNidColumn());
+    setToNid(graphConfig.getToNidColumn());
+    setMaxPreFetchedRows(graphConfig.getMaxPrefetchedRows());
+    setSchema(graphConfig.getSchema());
+    setInsertBatchSize(graphConfig.getInsertBatchSize());
     // Writes into loadingValues, not values. See setLabelValueDelimiter.
-    setLabelValueDelimiter(g.getLabelValueDelimiter());
+    setLabelValueDelimiter(graphConfig.getLabelValueDelimiter());
     // Copies the label column names. The deprecated VERTEX_LABELS and EDGE_LABEL flags are not
     // copied.
-    setVertexLabels(g.getNodesLabelColumn());
-    setEdgeLabel(g.getEdgesLabelColumn());
+    setVertexLabels(graphConfig.getNodesLabelColumn());
+    setEdgeLabel(graphConfig.getEdgesLabelColumn());
 
     return getThis();
   }
@@ -107,8 +107,8 @@ public final class TwoTablesRdbmsGraphConfigBuilder extends
     return this;
   }
 
-  public TwoTablesRdbmsGraphConfigBuilder setNumConnections(int c) {
-    values.put(TwoTablesRdbmsGraphConfig.Field.NUM_CONNECTIONS.toKey(), c);
+  public TwoTablesRdbmsGraphConfigBuilder setNumConnections(int numConnections) {
+    values.put(TwoTablesRdbmsGraphConfig.Field.NUM_CONNECTIONS.toKey(), numConnections);
     return this;
   }
 

@@ -208,45 +208,45 @@ public enum PropertyType implements Type {
     }
 
     /**
-     * @param obj  The input to parse
+     * @param str  The input to parse
      * @param type The {@link PropertyType} to parse into
      * @return {@link Temporal}
      * @throws GmParseException if the date string cannot be parsed
      */
-    public static Temporal parseTemporal(String obj, PropertyType type) throws GmParseException {
-        if (obj == null) {
+    public static Temporal parseTemporal(String str, PropertyType type) throws GmParseException {
+        if (str == null) {
             return null;
         }
 
         switch (type) {
         case LOCAL_DATE:
-            return TemporalTypeUtils.parseLocalDate(obj);
+            return TemporalTypeUtils.parseLocalDate(str);
         case TIME:
-            return TemporalTypeUtils.parseTime(obj);
+            return TemporalTypeUtils.parseTime(str);
         case TIMESTAMP:
-            return TemporalTypeUtils.parseTimestamp(obj);
+            return TemporalTypeUtils.parseTimestamp(str);
         case TIME_WITH_TIMEZONE:
-            return TemporalTypeUtils.parseTimeWithTimezone(obj);
+            return TemporalTypeUtils.parseTimeWithTimezone(str);
         case TIMESTAMP_WITH_TIMEZONE:
-            return TemporalTypeUtils.parseTimestampWithTimezone(obj);
+            return TemporalTypeUtils.parseTimestampWithTimezone(str);
         // DATE and every non-temporal type land here.
         default:
-            throw new GmParseException("cannot parse " + obj + " to type " + type.toString());
+            throw new GmParseException("cannot parse " + str + " to type " + type.toString());
         }
     }
 
     /**
-     * @param obj The input to format
+     * @param date The input to format
      * @return String
      * @deprecated use {@link TemporalTypeUtils} instead
      */
     @Deprecated
-    public static String formatDate(Date obj) {
-        if (obj == null) {
+    public static String formatDate(Date date) {
+        if (date == null) {
             return null;
         }
 
-        return getDefaultDateFormat().format(obj);
+        return getDefaultDateFormat().format(date);
     }
 
     /**

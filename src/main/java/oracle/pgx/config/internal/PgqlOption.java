@@ -32,9 +32,9 @@ public abstract class PgqlOption {
 
         }
 
-        boolean containsPatterMatchingSemanticOption = pgqlOptions.stream().anyMatch(x -> x instanceof PgqlPatternMatchingSemanticOption);
+        boolean containsPatternMatchingSemanticOption = pgqlOptions.stream().anyMatch(x -> x instanceof PgqlPatternMatchingSemanticOption);
 
-        if (!containsPatterMatchingSemanticOption) {
+        if (!containsPatternMatchingSemanticOption) {
             // add default
             finalOptions.add(PgqlPatternMatchingSemanticOption.PGQL_HOMOMORPHISM_PATTERN_MATCHING_SEMANTIC);
         }

@@ -61,12 +61,12 @@ public class GraphLocationTypeIdResolver implements TypeIdResolver {
     throw new NotImplementedException("not implemented");
   }
 
-  public JavaType typeFromId(DatabindContext databindContext, String value) throws IOException {
+  public JavaType typeFromId(DatabindContext databindContext, String id) throws IOException {
     // For example, "FileGraphLocation" becomes "oracle.pgx.loaders.location.FileGraphLocation".
-    String canonicalName = PACKAGE.getName() + "." + value;
+    String canonicalName = PACKAGE.getName() + "." + id;
 
     // only simple class names from the location package are accepted
-    if (value.indexOf('.') != -1) {
+    if (id.indexOf('.') != -1) {
       throw new IllegalArgumentException(getPackageErrorMessage(canonicalName));
     }
     try {
