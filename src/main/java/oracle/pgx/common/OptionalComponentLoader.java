@@ -55,7 +55,7 @@ public class OptionalComponentLoader {
         updatedConfigValues.forEach((field, updatedValue) -> {
                 pgxConfigValues.put(field, updatedValue);
                 // Some PgxConfig.Fields also exist in RuntimeConfig; update those values there too.
-                final RuntimeConfig.Field runtimeConfigField = (RuntimeConfig.Field) EnumUtils
+                final RuntimeConfig.Field runtimeConfigField = EnumUtils
                     .getEnum(RuntimeConfig.Field.class, field.toKey().toUpperCase());
                 // EnumUtils.getEnum returns null when the upper-cased key names no RuntimeConfig
                 // field; such values go only into PgxConfig.

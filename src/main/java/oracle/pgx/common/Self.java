@@ -78,9 +78,8 @@ public class Self {
     public static Optional<Link> getCanonicalLink(List<Link> links) {
         // Uses only the first SELF link; URI.create throws IllegalArgumentException on an invalid
         // href.
-        Optional<Link> self = links.stream().filter(link -> link.getRel().equals(LinkRel.SELF.toString())).findFirst().map(link -> new Link(
+        return links.stream().filter(link -> link.getRel().equals(LinkRel.SELF.toString())).findFirst().map(link -> new Link(
             LinkRel.CANONICAL, URI.create(link.getHref())));
-        return self;
     }
 
 }

@@ -30,7 +30,6 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
     setVertexIdType(IdType.INTEGER);
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public T copyFrom(GC graphConfig) {
     // Base fields are copied first, then the file-specific fields below overwrite or add their own
@@ -49,53 +48,48 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
     setEdgeSourceColumn(graphConfig.getEdgeSourceColumn());
     setEdgeDestinationColumn(graphConfig.getEdgeDestinationColumn());
     setEdgeLabelColumn(graphConfig.getEdgeLabelColumn());
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#FORMAT}.
    */
-  @SuppressWarnings("unchecked")
   public T setFormat(Format format) {
     // The format is stored as its string form, and a null format throws here.
     values.put(FileGraphConfig.Field.FORMAT.toKey(), format.toString());
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#SEPARATOR}.
    */
-  @SuppressWarnings("unchecked")
   public T setSeparator(String separator) {
     values.put(FileGraphConfig.Field.SEPARATOR.toKey(), separator);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#VECTOR_COMPONENT_DELIMITER}.
    */
-  @SuppressWarnings("unchecked")
   public T setVectorComponentDelimiter(Character delimiter) {
     values.put(FileGraphConfig.Field.VECTOR_COMPONENT_DELIMITER.toKey(), delimiter);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#HEADER}.
    */
-  @SuppressWarnings("unchecked")
   public T hasHeader(boolean hasHeader) {
     values.put(FileGraphConfig.Field.HEADER.toKey(), hasHeader);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#DETECT_GZIP}.
    */
-  @SuppressWarnings("unchecked")
   public T detectGzip(boolean detectGzip) {
     values.put(FileGraphConfig.Field.DETECT_GZIP.toKey(), detectGzip);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
@@ -105,12 +99,11 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
    *          the URI to set as the only vertex URI
    * @return the current builder instance
    */
-  @SuppressWarnings("unchecked")
   public T setUri(String uri) {
     // Like every setUri/setUris variant, this touches only vertex URIs. Edge URIs must be set
     // separately.
     setUris(uri);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
@@ -132,11 +125,10 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
    *          the vertex URI to add
    * @return the current builder instance
    */
-  @SuppressWarnings("unchecked")
   public T addVertexUri(String uri) {
     // Appends, so duplicates are kept and order of addition is preserved.
     vertexUris.add(uri);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
@@ -146,10 +138,9 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
    *          the edge URI to add
    * @return the current builder instance
    */
-  @SuppressWarnings("unchecked")
   public T addEdgeUri(String uri) {
     edgeUris.add(uri);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
@@ -174,111 +165,100 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
    * Sets {@link AbstractFileGraphConfigBuilder#vertexUris} for this {@link FileGraphConfigBuilder}
    * instance.
    */
-  @SuppressWarnings("unchecked")
   public T setVertexUris(Iterable<String> uris) {
     // Existing entries are dropped before the new ones are added, keeping the same list instance
     // that values refers to.
     vertexUris.clear();
     uris.forEach(vertexUris::add);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link AbstractFileGraphConfigBuilder#vertexUris} for this {@link FileGraphConfigBuilder}
    * instance.
    */
-  @SuppressWarnings("unchecked")
   public T setVertexUris(String... uris) {
     vertexUris.clear();
     // A null array throws, while an empty array leaves the list empty.
     Arrays.stream(uris).forEach(vertexUris::add);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link AbstractFileGraphConfigBuilder#edgeUris} for this {@link FileGraphConfigBuilder}
    * instance.
    */
-  @SuppressWarnings("unchecked")
   public T setEdgeUris(Iterable<String> uris) {
     edgeUris.clear();
     uris.forEach(edgeUris::add);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link AbstractFileGraphConfigBuilder#edgeUris} for this {@link FileGraphConfigBuilder}
    * instance.
    */
-  @SuppressWarnings("unchecked")
   public T setEdgeUris(String... uris) {
     edgeUris.clear();
     Arrays.stream(uris).forEach(edgeUris::add);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#STORING}.
    */
-  @SuppressWarnings("unchecked")
   public T setStoringConfig(FileGraphStoringConfig storingConfig) {
     values.put(FileGraphConfig.Field.STORING.toKey(), storingConfig);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#VERTEX_ID_COLUMN}.
    */
-  @SuppressWarnings("unchecked")
   public T setVertexIdColumn(Object column) {
     // The column may be a name or an integer index. Which is valid depends on the header setting,
     // checked at validation.
     values.put(FileGraphConfig.Field.VERTEX_ID_COLUMN.toKey(), column);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#VERTEX_LABELS_COLUMN}.
    */
-  @SuppressWarnings("unchecked")
   public T setVertexLabelsColumn(Object column) {
     values.put(FileGraphConfig.Field.VERTEX_LABELS_COLUMN.toKey(), column);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#EDGE_ID_COLUMN}.
    */
-  @SuppressWarnings("unchecked")
   public T setEdgeIdColumn(Object column) {
     values.put(FileGraphConfig.Field.EDGE_ID_COLUMN.toKey(), column);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#EDGE_SOURCE_COLUMN}.
    */
-  @SuppressWarnings("unchecked")
   public T setEdgeSourceColumn(Object column) {
     values.put(FileGraphConfig.Field.EDGE_SOURCE_COLUMN.toKey(), column);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#EDGE_DESTINATION_COLUMN}.
    */
-  @SuppressWarnings("unchecked")
   public T setEdgeDestinationColumn(Object column) {
     values.put(FileGraphConfig.Field.EDGE_DESTINATION_COLUMN.toKey(), column);
-    return (T) getThis();
+    return getThis();
   }
 
   /**
    * Sets {@link FileGraphConfig.Field#EDGE_LABEL_COLUMN}.
    */
-  @SuppressWarnings("unchecked")
   public T setEdgeLabelColumn(Object column) {
     values.put(FileGraphConfig.Field.EDGE_LABEL_COLUMN.toKey(), column);
-    return (T) getThis();
+    return getThis();
   }
 }

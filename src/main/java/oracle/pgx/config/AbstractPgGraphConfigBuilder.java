@@ -10,7 +10,6 @@ import oracle.pgx.common.util.ErrorMessages;
  * @param <GC>  The corresponding config type
  */
 public abstract class AbstractPgGraphConfigBuilder<T extends AbstractPgGraphConfigBuilder<T, GC>, GC extends AbstractPgGraphConfig> extends AbstractGraphConfigBuilder<T, GC> {
-  @SuppressWarnings("unchecked")
   @Override
   public T copyFrom(GC graphConfig) {
     // The generic fields are copied first, then the PG ones. A null max connection count fails on
@@ -20,7 +19,7 @@ public abstract class AbstractPgGraphConfigBuilder<T extends AbstractPgGraphConf
     setName(graphConfig.getName());
 
     setMaxNumConnections(graphConfig.getMaxNumConnections());
-    return (T) getThis();
+    return getThis();
   }
 
   /**
@@ -31,32 +30,28 @@ public abstract class AbstractPgGraphConfigBuilder<T extends AbstractPgGraphConf
     this.setVertexIdType(IdType.LONG); // can't be changed yet
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public T setVertexIdType(IdType vertexIdType) {
     // Only LONG passes. The value itself is not written into values.
     if (vertexIdType != IdType.LONG) {
       throw new IllegalArgumentException(ErrorMessages.getMessage("UNSUPPORTED_NODE_KEY_TYPE", vertexIdType));
     }
-    return (T) getThis();
+    return getThis();
   }
 
-  @SuppressWarnings("unchecked")
   protected final T setDbEngine(DbEngine engine) {
     // The engine is stored by its string form, so a null engine throws.
     values.put(PgRdbmsGraphConfig.Field.DB_ENGINE.toKey(), engine.toString());
-    return (T) getThis();
+    return getThis();
   }
 
-  @SuppressWarnings("unchecked")
   public T setName(String name) {
     values.put(PgRdbmsGraphConfig.Field.NAME.toKey(), name);
-    return (T) getThis();
+    return getThis();
   }
 
-  @SuppressWarnings("unchecked")
-  public T setMaxNumConnections(int c) {
-    values.put(PgRdbmsGraphConfig.Field.MAX_NUM_CONNECTIONS.toKey(), c);
-    return (T) getThis();
+  public T setMaxNumConnections(int maxNumConnections) {
+    values.put(PgRdbmsGraphConfig.Field.MAX_NUM_CONNECTIONS.toKey(), maxNumConnections);
+    return getThis();
   }
 }

@@ -190,8 +190,8 @@ public abstract class AbstractPgxConfig extends AbstractConfig {
 
     RuntimeConfig extractRuntimeConfig() {
         Map<PgxConfig.Field, Object> pgxConfigValues = getValues();
-        Map<oracle.pgx.config.RuntimeConfig.Field, Object> runtimeConfigValues = new HashMap<>();
-        for (oracle.pgx.config.RuntimeConfig.Field field : oracle.pgx.config.RuntimeConfig.Field.values()) {
+        Map<RuntimeConfig.Field, Object> runtimeConfigValues = new HashMap<>();
+        for (RuntimeConfig.Field field : RuntimeConfig.Field.values()) {
             // Each RuntimeConfig field must have a PgxConfig field with the same name, or valueOf
             // throws IllegalArgumentException. Fields without a value are passed on as null.
             PgxConfig.Field pgxConfigField = PgxConfig.Field.valueOf(field.name());

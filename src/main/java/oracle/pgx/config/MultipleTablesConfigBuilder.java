@@ -19,7 +19,7 @@ public class MultipleTablesConfigBuilder
    */
   public MultipleTablesConfigBuilder() {
     super();
-    values.put(PgRdbmsGraphConfig.Field.FORMAT.toKey(), Format.MULTI_TABLES_DB.toString());
+    values.put(MultipleTablesGraphConfig.Field.FORMAT.toKey(), Format.MULTI_TABLES_DB.toString());
   }
 
   @Override

@@ -39,7 +39,7 @@ public class PgRdbmsGraphConfig extends AbstractPgRdbmsGraphConfig {
      * Each constant's lowercased name is its config key. Renaming a constant changes the JSON and
      * properties key it reads and writes.
      */
-    public enum Field implements oracle.pgx.config.ConfigField {
+    public enum Field implements ConfigField {
 
         /**
          * Constructor argument order: key aliases, singleton-list aliases, value type, required,
@@ -66,7 +66,7 @@ public class PgRdbmsGraphConfig extends AbstractPgRdbmsGraphConfig {
                 false, false),
 
         // Property key for the configured node properties in graph json
-        VERTEX_PROPS(asList("node_props"), emptyList(), oracle.pgx.config.GraphPropertyConfig.class, false, emptyList(),
+        VERTEX_PROPS(asList("node_props"), emptyList(), GraphPropertyConfig.class, false, emptyList(),
                 true, false, false),
 
         LOADING(emptyList(), emptyList(), GraphLoadingConfig.class, false, emptyMap(), false, false, false),

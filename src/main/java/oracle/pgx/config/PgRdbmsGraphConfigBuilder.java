@@ -16,13 +16,13 @@ public class PgRdbmsGraphConfigBuilder
     }
 
     @Override
-    protected oracle.pgx.config.AbstractGraphConfigFactory<PgRdbmsGraphConfig> getFactory() {
+    protected AbstractGraphConfigFactory<PgRdbmsGraphConfig> getFactory() {
         // A strict factory, so unknown keys in the collected values make the build fail.
         return new PgRdbmsGraphConfigFactory(true);
     }
 
     @Override
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder copyFrom(PgRdbmsGraphConfig graphConfig) {
+    public PgRdbmsGraphConfigBuilder copyFrom(PgRdbmsGraphConfig graphConfig) {
         // Common fields are copied by the superclass first. Only the RDBMS-specific fields follow.
         super.copyFrom(graphConfig);
 
@@ -48,63 +48,63 @@ public class PgRdbmsGraphConfigBuilder
         return getThis();
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setJdbcUrl(String url) {
+    public PgRdbmsGraphConfigBuilder setJdbcUrl(String url) {
         // Keys must come from toKey() so they match the names the parser recognizes.
         values.put(PgRdbmsGraphConfig.Field.JDBC_URL.toKey(), url);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setUsername(String username) {
+    public PgRdbmsGraphConfigBuilder setUsername(String username) {
         values.put(PgRdbmsGraphConfig.Field.USERNAME.toKey(), username);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setPassword(String password) {
+    public PgRdbmsGraphConfigBuilder setPassword(String password) {
         values.put(PgRdbmsGraphConfig.Field.PASSWORD.toKey(), password);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setDataSourceId(String dataSource) {
+    public PgRdbmsGraphConfigBuilder setDataSourceId(String dataSource) {
         values.put(PgRdbmsGraphConfig.Field.DATA_SOURCE_ID.toKey(), dataSource);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setOwner(String owner) {
+    public PgRdbmsGraphConfigBuilder setOwner(String owner) {
         values.put(PgRdbmsGraphConfig.Field.OWNER.toKey(), owner);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setSecurityPolicy(String policy) {
+    public PgRdbmsGraphConfigBuilder setSecurityPolicy(String policy) {
         values.put(PgRdbmsGraphConfig.Field.SECURITY_POLICY.toKey(), policy);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setLabel(String label) {
+    public PgRdbmsGraphConfigBuilder setLabel(String label) {
         values.put(PgRdbmsGraphConfig.Field.LABEL.toKey(), label);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setRowLabel(String rowLabel) {
+    public PgRdbmsGraphConfigBuilder setRowLabel(String rowLabel) {
         values.put(PgRdbmsGraphConfig.Field.ROW_LABEL.toKey(), rowLabel);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setOptions(String options) {
+    public PgRdbmsGraphConfigBuilder setOptions(String options) {
         values.put(PgRdbmsGraphConfig.Field.OPTIONS.toKey(), options);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setVertexViewName(String viewName) {
+    public PgRdbmsGraphConfigBuilder setVertexViewName(String viewName) {
         values.put(PgRdbmsGraphConfig.Field.VERTICES_VIEW_NAME.toKey(), viewName);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setEdgeViewName(String viewName) {
+    public PgRdbmsGraphConfigBuilder setEdgeViewName(String viewName) {
         values.put(PgRdbmsGraphConfig.Field.EDGES_VIEW_NAME.toKey(), viewName);
         return this;
     }
 
-    public oracle.pgx.config.PgRdbmsGraphConfigBuilder setViewParallelHintDegree(Integer dop) {
+    public PgRdbmsGraphConfigBuilder setViewParallelHintDegree(Integer dop) {
         values.put(PgRdbmsGraphConfig.Field.VIEW_PARALLEL_HINT_DEGREE.toKey(), dop);
         return this;
     }

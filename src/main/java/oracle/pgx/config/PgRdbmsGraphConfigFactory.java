@@ -18,7 +18,7 @@ public class PgRdbmsGraphConfigFactory extends AbstractPgGraphConfigFactory<PgRd
     }
 
     @Override
-    protected oracle.pgx.config.PgRdbmsGraphConfig fromMap(Map<String, Object> raw, String parent) throws IOException {
+    protected PgRdbmsGraphConfig fromMap(Map<String, Object> raw, String parent) throws IOException {
         // The Field default for VERTEX_ID_TYPE is null, so the LONG default is applied only here.
         // This writes into the caller's raw map.
         if (!hasValue(PgRdbmsGraphConfig.Field.VERTEX_ID_TYPE, raw::get)) {

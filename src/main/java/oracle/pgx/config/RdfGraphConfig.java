@@ -30,7 +30,7 @@ public class RdfGraphConfig extends AbstractRdfGraphConfig {
     /**
      * The fields that can be used in an RDF graph configuration.
      */
-    public enum Field implements oracle.pgx.config.ConfigField {
+    public enum Field implements ConfigField {
 
         /**
          * The RDF model name. NAME is the only field marked required.

@@ -50,7 +50,6 @@ public class CommonsVfsProvider extends AbstractPlugin implements VirtualFilePro
             // ON_RESOLVE refreshes a file object each time it is resolved, so cached objects do
             // not return stale state.
             manager.setCacheStrategy(CacheStrategy.ON_RESOLVE);
-            String jvmTempDir = System.getProperty("java.io.tmpdir");
             Random random = new Random();
             // a separate temp dir for the replicator of this file system manager
             File tempDir = Files.createTempDirectory("vfs_cache" + random.nextLong()).toFile();

@@ -263,8 +263,7 @@ public class VirtualFileManager implements AutoCloseable {
         // users. Referencing FSM here initializes that manager if it was not yet built.
         DefaultFileSystemManager manager = CommonsVfsProvider.FSM;
         if (manager instanceof DefaultFileSystemManager) {
-            DefaultFileSystemManager defaultFileSystemManager = (DefaultFileSystemManager) manager;
-            FileReplicator replicator = defaultFileSystemManager.getReplicator();
+            FileReplicator replicator = manager.getReplicator();
             if (replicator instanceof DefaultFileReplicator) {
                 DefaultFileReplicator defaultFileReplicator = (DefaultFileReplicator) replicator;
                 defaultFileReplicator.close();

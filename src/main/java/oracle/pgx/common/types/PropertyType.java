@@ -271,8 +271,7 @@ public enum PropertyType implements Type {
             }
 
             // return 1==toInt
-            int intVal = Integer.parseInt(lcStr);
-            return intVal == 1;
+            return Integer.parseInt(lcStr) == 1;
         }
     }
 
