@@ -797,7 +797,7 @@ public abstract class AbstractGraphConfigBuilder<T extends AbstractGraphConfigBu
      * @param labelPropertyName
      *     name of the vertex property to be used as vertex label
      * @return this builder
-     * @see GraphLoadingConfig#isLoadVertexLabels()
+     * @see GraphLoadingConfig#loadVertexLabels()
      */
     public T setUseVertexPropertyValueAsLabel(String labelPropertyName) {
         loadingValues.put(GraphLoadingConfig.Field.USE_VERTEX_PROPERTY_VALUE_AS_LABEL.toKey(), labelPropertyName);

@@ -7,7 +7,7 @@ import java.util.Properties;
 import oracle.pgx.common.types.IdType;
 
 /**
- * {@link TableConfigFactory} for tables with {@link Format} in {@link Format#isFileFormat() file
+ * {@link AbstractTableConfigFactory} for tables with {@link Format} in {@link Format#isFileFormat() file
  * format}.
  */
 public class FileTableConfigFactory extends AbstractTableConfigFactory<FileTableConfig> {

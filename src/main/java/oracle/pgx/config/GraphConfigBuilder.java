@@ -104,7 +104,7 @@ public class GraphConfigBuilder {
 
     /**
      * Creates a builder for text graphs with a relational table source (i.e.
-     * {@link Format#TWO_TABLES_TEXT TWO_TABLES_TEXT}).
+     * {@link Format#TWO_TABLES TWO_TABLES} with {@link TwoTablesDatastore#FILE FILE}).
      *
      * @return a new graph config builder for text graphs
      */
@@ -116,7 +116,7 @@ public class GraphConfigBuilder {
 
     /**
      * Creates a builder for graphs with a <i>two-table</i> RDBMS source (i.e.
-     * {@link Format#TWO_TABLES_RDBMS TWO_TABLES_RDBMS}).
+     * {@link Format#TWO_TABLES TWO_TABLES} with {@link TwoTablesDatastore#RDBMS RDBMS}).
      *
      * @return a new two-table RDBMS graph config builder
      */
@@ -126,7 +126,7 @@ public class GraphConfigBuilder {
 
     /**
      * Creates a builder for Spark graphs with a relational table source (i.e.
-     * {@link Format#TWO_TABLES_SPARK TWO_TABLES_SPARK}).
+     * {@link Format#TWO_TABLES TWO_TABLES} with {@link TwoTablesDatastore#SPARK SPARK}).
      *
      * @return a new graph config builder for Spark graphs
      */
@@ -135,7 +135,7 @@ public class GraphConfigBuilder {
     }
 
     /**
-     * Creates a builder for property graphs in an RDBMS (i.e. {@link Format#PG_RDBMS PG_RDBMS}).
+     * Creates a builder for property graphs in an RDBMS (i.e. {@link Format#PG PG} with {@link DbEngine#RDBMS RDBMS}).
      *
      * @return a new RDBMS graph config builder
      */
@@ -144,7 +144,7 @@ public class GraphConfigBuilder {
     }
 
     /**
-     * Creates a builder for property graphs in NoSQL format (i.e. {@link Format#PG_NOSQL PG_NOSQL}).
+     * Creates a builder for property graphs in NoSQL format (i.e. {@link Format#PG PG} with {@link DbEngine#NOSQL NOSQL}).
      *
      * @return a new NoSQL graph config builder
      */
@@ -153,7 +153,7 @@ public class GraphConfigBuilder {
     }
 
     /**
-     * Creates a builder for property graphs in a HBase database (i.e. {@link Format#PG_HBASE PG_HBASE}).
+     * Creates a builder for property graphs in a HBase database (i.e. {@link Format#PG PG} with {@link DbEngine#HBASE HBASE}).
      *
      * @return a new HBase graph config builder
      */

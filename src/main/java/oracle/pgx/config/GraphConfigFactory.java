@@ -13,17 +13,17 @@ import javax.inject.Inject;
  * <li>use {@link RelationalGraphConfigFactory} via {@link #forRelational()} for graphs with a relational table source
  * <li>use {@link FileGraphConfigFactory} via {@link #forFileFormats()} for graphs with file formats
  * <li>use {@link TwoTablesRdbmsGraphConfigFactory} via {@link #forTwoTablesRdbms()} for graphs with a <i>two-table</i>
- * RDBMS source (i.e. {@link Format#TWO_TABLES_RDBMS TWO_TABLES_RDBMS})
+ * RDBMS source (i.e. {@link Format#TWO_TABLES TWO_TABLES} with {@link TwoTablesDatastore#RDBMS RDBMS})
  * <li>use {@link TwoTablesTextGraphConfigFactory} via {@link #forTwoTablesText()} for graphs with a
- * {@link Format#TWO_TABLES_TEXT TWO_TABLES_TEXT} source
+ * {@link Format#TWO_TABLES TWO_TABLES} with {@link TwoTablesDatastore#FILE FILE} source
  * <li>use {@link TwoTablesSparkGraphConfigFactory} via {@link #forTwoTablesSpark()} for graphs with a
- * {@link Format#TWO_TABLES_SPARK TWO_TABLES_SPARK} source
+ * {@link Format#TWO_TABLES TWO_TABLES} with {@link TwoTablesDatastore#SPARK SPARK} source
  * <li>use {@link PgRdbmsGraphConfigFactory} via {@link #forPropertyGraphRdbms()} for property graphs in an RDBMS (i.e.
- * {@link Format#PG_RDBMS PG_RDBMS})
+ * {@link Format#PG PG} with {@link DbEngine#RDBMS RDBMS})
  * <li>use {@link PgNosqlGraphConfigFactory} via {@link #forPropertyGraphNosql()} for property graphs in NoSQL format
- * (i.e. {@link Format#PG_NOSQL PG_NOSQL})
+ * (i.e. {@link Format#PG PG} with {@link DbEngine#NOSQL NOSQL})
  * <li>use {@link PgHbaseGraphConfigFactory} via {@link #forPropertyGraphHbase()} for property graphs in a HBase
- * database (i.e. {@link Format#PG_HBASE PG_HBASE})
+ * database (i.e. {@link Format#PG PG} with {@link DbEngine#HBASE HBASE})
  * <li>use {@link RdfGraphConfigFactory} via {@link #forRdf()} for RDF graphs
  * </ul>
  */

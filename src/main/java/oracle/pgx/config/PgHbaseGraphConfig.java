@@ -65,7 +65,7 @@ public class PgHbaseGraphConfig extends AbstractPgHbaseGraphConfig
     FORMAT(emptyList(), emptyList(), Format.class, false, null, false, false, false),
     /**
      * Optional. String with pattern of time format. See the {@link DateTimeFormatter}. Also see the
-     * formats with "Time" in the name in {@link DateTimeFormatters}. (e.g. "HH:mm", or "HH[:]mm[:ss]", which can parse
+     * formats with "Time" in the name in {@link DateTimeFormatter}. (e.g. "HH:mm", or "HH[:]mm[:ss]", which can parse
      * "HH:mm" and "HH:mm:ss")
      */
     TIME_FORMAT(emptyList(), emptyList(), String.class, false, asList("h[h]:m[m][:s[s][.SSS]] a[ XXX]", "[yyyy-MM-dd'T']H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"), true, false, false),
@@ -125,7 +125,7 @@ public class PgHbaseGraphConfig extends AbstractPgHbaseGraphConfig
     NAME(emptyList(), emptyList(), String.class, true, null, false, false, false),
     /**
      * Optional. String with pattern of date format. See the {@link DateTimeFormatter}. Also see the formats with
-     * "Date" in the name in {@link DateTimeFormatters}. (e.g. "yyyy-MM-dd", or "yyyy-M[M]-d[d]", which can parse
+     * "Date" in the name in {@link DateTimeFormatter}. (e.g. "yyyy-MM-dd", or "yyyy-M[M]-d[d]", which can parse
      * "yyyy-M-d" and "yyyy-M-dd")
      */
     DATE_FORMAT(emptyList(), emptyList(), String.class, false, "yyyy-MM-dd HH:mm:ss", false, false, false),
@@ -163,7 +163,7 @@ public class PgHbaseGraphConfig extends AbstractPgHbaseGraphConfig
     RS_KERBEROS_PRINCIPAL(emptyList(), emptyList(), String.class, false, null, false, false, false),
     /**
      * Optional. String with pattern of date format. See the {@link DateTimeFormatter}. Also see the formats with
-     * "Date" in the name in {@link DateTimeFormatters}. (e.g. "yyyy-MM-dd", or "yyyy-M[M]-d[d]", which can parse
+     * "Date" in the name in {@link DateTimeFormatter}. (e.g. "yyyy-MM-dd", or "yyyy-M[M]-d[d]", which can parse
      * "yyyy-M-d" and "yyyy-M-dd")
      */
     LOCAL_DATE_FORMAT(emptyList(), emptyList(), String.class, false, asList("yyyy-M[M]-d[d]", "M[M]/d[d]/yyyy", "d[d]-MMM-yyyy", "d[d]-M[M]-yyyy", "yyyy-MM-dd'T'H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"), true, false, false),
@@ -179,7 +179,7 @@ public class PgHbaseGraphConfig extends AbstractPgHbaseGraphConfig
     TIMESTAMP_WITH_TIMEZONE_FORMAT(emptyList(), emptyList(), String.class, false, asList("yyyy-MM-dd'T'H[H]:m[m][:s[s][.SSS[SSS]]][XXX]", "yyyy-MM-dd H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"), true, false, false),
     /**
      * Optional. String with pattern of time with timezone. See the {@link DateTimeFormatter}. also see the formats with
-     * "Time" in the name in {@link DateTimeFormatters}. (e.g. "HH:mm", or "h[h]:m[m] a", which can parse
+     * "Time" in the name in {@link DateTimeFormatter}. (e.g. "HH:mm", or "h[h]:m[m] a", which can parse
      * "HH:mm" and "HH:mm:ss")
      */
     TIME_WITH_TIMEZONE_FORMAT(emptyList(), emptyList(), String.class, false, asList("h[h]:m[m][:s[s]] a[ XXX]", "[yyyy-MM-dd'T']H[H]:m[m][:s[s][.SSS[SSS]]][XXX]"), true, false, false),

@@ -187,7 +187,7 @@ public final class PgxConfigBuilder {
      *
      * @param strictMode  whether PGX should run in strict mode
      *
-     * @see PgxConfig#getStrictMode()
+     * @see PgxConfig#isStrictMode()
      */
     public PgxConfigBuilder setStrictMode(boolean strictMode) {
         // Primitive parameters are boxed on put, so this setter and the other primitive ones can
@@ -250,7 +250,7 @@ public final class PgxConfigBuilder {
     }
 
     /**
-     * @deprecated Use {@link SparkStreamsConfigBuilder#setSparkStreamsInterface(String)}.
+     * @deprecated Use {@link SparkStreamsConfigBuilder#setNetworkInterface(String)}.
      *
      * @see #setSparkStreamsConfig(Consumer sparkStreamsConfigBuilderSetup)
      * @see #setSparkStreamsConfig(SparkStreamsConfig sparkStreamsConfig)
@@ -437,7 +437,7 @@ public final class PgxConfigBuilder {
      *
      * @param allowIdleTimeoutOverwrite  whether to allow overwriting the session idle timeout via API
      *
-     * @see PgxConfig#getAllowIdleTimeoutOverwrite()
+     * @see PgxConfig#isAllowIdleTimeoutOverwrite()
      */
     public PgxConfigBuilder setAllowIdleTimeoutOverwrite(boolean allowIdleTimeoutOverwrite) {
         values.put(Field.ALLOW_IDLE_TIMEOUT_OVERWRITE, allowIdleTimeoutOverwrite);
@@ -453,7 +453,7 @@ public final class PgxConfigBuilder {
      *
      * @param allowTaskTimeoutOverwrite  whether to allow overwriting the session task timeout via API
      *
-     * @see PgxConfig#getAllowTaskTimeoutOverwrite()
+     * @see PgxConfig#isAllowTaskTimeoutOverwrite()
      */
     public PgxConfigBuilder setAllowTaskTimeoutOverwrite(boolean allowTaskTimeoutOverwrite) {
         values.put(Field.ALLOW_TASK_TIMEOUT_OVERWRITE, allowTaskTimeoutOverwrite);
@@ -564,7 +564,7 @@ public final class PgxConfigBuilder {
      *
      * @param enableGmCompiler  whether the experimental GM compiler is enabled.
      *
-     * @see PgxConfig#getEnableGmCompiler()
+     * @see PgxConfig#isEnableGmCompiler()
      */
     public PgxConfigBuilder setEnableGmCompiler(boolean enableGmCompiler) {
         values.put(Field.ENABLE_GM_COMPILER, enableGmCompiler);
@@ -596,7 +596,7 @@ public final class PgxConfigBuilder {
      *
      * @param useNativeAnalysis  whether to enable C++ native analysis
      *
-     * @see PgxConfig#getUseNativeAnalysis()
+     * @see PgxConfig#useNativeAnalysis()
      */
     @Deprecated
     public PgxConfigBuilder setUseNativeAnalysis(boolean useNativeAnalysis) {
@@ -662,7 +662,7 @@ public final class PgxConfigBuilder {
      *
      * @param useNativeLoaders  flag to enable or disable the loading of graph natively with C++.
      *
-     * @see PgxConfig#getUseNativeLoaders()
+     * @see PgxConfig#useNativeLoaders()
      */
     @Deprecated
     public PgxConfigBuilder setUseNativeLoaders(boolean useNativeLoaders) {
@@ -689,7 +689,7 @@ public final class PgxConfigBuilder {
      *
      * @param allowLocalFilesystem  whether to allow the local filesystem to be used by loaders
      *
-     * @see PgxConfig#getAllowLocalFilesystem()
+     * @see PgxConfig#isAllowLocalFilesystem()
      */
     public PgxConfigBuilder setAllowLocalFilesystem(boolean allowLocalFilesystem) {
         values.put(Field.ALLOW_LOCAL_FILESYSTEM, allowLocalFilesystem);
@@ -717,9 +717,9 @@ public final class PgxConfigBuilder {
      * <h3>Infrastructure</h3>
      *
      * <b>Environment override:</b> PGX_INFRA_UNSAFE_ALLOW_FOREIGN_SYNTAX.<br>
-     * Whether parsing of non-Oracle-standard EdgePattern syntax is allowed.
+     * Whether parsing of non-Oracle-standard pattern syntax is allowed.
      * This option allows parsing inputs with non-standard syntax such as {@code a-[e:t]-b} or {@code a<-[e:t]->\b}
-     * for EdgePattern that does not need to be supported.
+     * for a pattern that does not need to be supported.
      */
     public PgxConfigBuilder setUNSAFEAllowForeignSyntax(boolean unsafeAllowForeignSyntax) {
         values.put(Field.UNSAFE_ALLOW_FOREIGN_SYNTAX, unsafeAllowForeignSyntax);
@@ -745,11 +745,11 @@ public final class PgxConfigBuilder {
      * <h3>Infrastructure</h3>
      *
      * <b>Environment override:</b> PGX_INFRA_PATTERN_MATCHING_SEMANTIC.<br>
-     * The PGQL EdgePattern Matching Semantic that should be used. Isomorphism allows using EdgePatterns that have
-     * edges or vertices using the same label multiple times in a EdgePattern. Homomorphism allows this as well, but
+     * The PGQL Pattern Matching Semantic that should be used. Isomorphism allows using patterns that have
+     * edges or vertices using the same label multiple times in a pattern. Homomorphism allows this as well, but
      * also allows for reuse of labels for multiple path finding configurations.
      *
-     * @param patternMatchingSemantic  the which PGQL EdgePattern Matching Semantic should be set
+     * @param patternMatchingSemantic  the which PGQL Pattern Matching Semantic should be set
      *
      * @see PgxConfig#getPatternMatchingSemantic()
      */
@@ -767,7 +767,7 @@ public final class PgxConfigBuilder {
      *
      * @param enableCsrfTokenChecks  whether to enable CSRF checks (Cross-Site Request Forgery checks)
      *
-     * @see PgxConfig#getEnableCsrfTokenChecks()
+     * @see PgxConfig#isEnableCsrfTokenChecks()
      */
     public PgxConfigBuilder setEnableCsrfTokenChecks(boolean enableCsrfTokenChecks) {
         values.put(Field.ENABLE_CSRF_TOKEN_CHECKS, enableCsrfTokenChecks);
@@ -786,7 +786,7 @@ public final class PgxConfigBuilder {
      *
      * @param allowUserAutoRefresh  whether to enable data synchronization
      *
-     * @see PgxConfig#getAllowUserAutoRefresh()
+     * @see PgxConfig#isAllowUserAutoRefresh()
      */
     public PgxConfigBuilder setAllowUserAutoRefresh(boolean allowUserAutoRefresh) {
         values.put(Field.ALLOW_USER_AUTO_REFRESH, allowUserAutoRefresh);
@@ -800,7 +800,7 @@ public final class PgxConfigBuilder {
      *
      * @param cctrace  whether to enable verbose output to the console.
      *
-     * @see PgxConfig#getCctrace()
+     * @see PgxConfig#isCctrace()
      */
     @Deprecated
     public PgxConfigBuilder setCctrace(boolean cctrace) {
@@ -832,7 +832,7 @@ public final class PgxConfigBuilder {
      *
      * @param cctracePrintStacktraces  whether stack traces should be printed if an exception occurs.
      *
-     * @see PgxConfig#getCctracePrintStacktraces()
+     * @see PgxConfig#isCctracePrintStacktraces()
      */
     @Deprecated
     public PgxConfigBuilder setCctracePrintStacktraces(boolean cctracePrintStacktraces) {
@@ -848,7 +848,7 @@ public final class PgxConfigBuilder {
      * @param ignoreIncompatibleBackendOperations  whether to ignore operations that are incompatible with the
      *        configured backend or return an error
      *
-     * @see PgxConfig#getIgnoreIncompatibleBackendOperations()
+     * @see PgxConfig#isIgnoreIncompatibleBackendOperations()
      */
     public PgxConfigBuilder setIgnoreIncompatibleBackendOperations(boolean ignoreIncompatibleBackendOperations) {
         values.put(Field.IGNORE_INCOMPATIBLE_BACKEND_OPERATIONS, ignoreIncompatibleBackendOperations);
@@ -863,7 +863,7 @@ public final class PgxConfigBuilder {
      *
      * @param allowOverrideSchedulingInformation  whether to allow user to override {@link SchedulerInformation}
      *
-     * @see PgxConfig#getAllowOverrideSchedulingInformation()
+     * @see PgxConfig#isAllowOverrideSchedulingInformation()
      */
     public PgxConfigBuilder setAllowOverrideSchedulingInformation(boolean allowOverrideSchedulingInformation) {
         values.put(Field.ALLOW_OVERRIDE_SCHEDULING_INFORMATION, allowOverrideSchedulingInformation);
@@ -879,7 +879,7 @@ public final class PgxConfigBuilder {
      *
      * @param initPgqlOnStartup  whether or not to create a default management session as soon as the server starts
      *
-     * @see PgxConfig#getInitPgqlOnStartup()
+     * @see PgxConfig#isInitPgqlOnStartup()
      */
     public PgxConfigBuilder setInitPgqlOnStartup(boolean initPgqlOnStartup) {
         values.put(Field.INIT_PGQL_ON_STARTUP, initPgqlOnStartup);
@@ -956,7 +956,7 @@ public final class PgxConfigBuilder {
      * locks are allocated.
      *
      * @param explicitSpinLocks  whether to use spin locks for synchronization or not
-     * @see PgxConfig#getExplicitSpinLocks()
+     * @see PgxConfig#isExplicitSpinLocks()
      */
     public PgxConfigBuilder setExplicitSpinLocks(boolean explicitSpinLocks) {
         // NUM_SPIN_LOCKS is a separate field: turning this on does not set a count.
@@ -1169,7 +1169,7 @@ public final class PgxConfigBuilder {
      *
      * @param useStringPool  whether the use of a shared string pool is allowed or not.
      *
-     * @see PgxConfig#getUseStringPool()
+     * @see PgxConfig#useStringPool()
      */
     public PgxConfigBuilder setUseStringPool(boolean useStringPool) {
         values.put(Field.USE_STRING_POOL, useStringPool);
@@ -1260,7 +1260,7 @@ public final class PgxConfigBuilder {
      *
      * @param enableSolarisStudioLabeling  whether to debug and analyze compiled code with the Solaris Studio tool.
      *
-     * @see PgxConfig#getEnableSolarisStudioLabeling()
+     * @see PgxConfig#isEnableSolarisStudioLabeling()
      */
     @Deprecated
     public PgxConfigBuilder setEnableSolarisStudioLabeling(boolean enableSolarisStudioLabeling) {
@@ -1388,7 +1388,7 @@ public final class PgxConfigBuilder {
      *
      * @param useMemoryMapperForStoringPgb  whether to use {@code sun.nio.ch.FileChannelImpl.map} when storing graphs
      *
-     * @see PgxConfig#getUseMemoryMapperForStoringPgb()
+     * @see PgxConfig#useMemoryMapperForStoringPgb()
      */
     public PgxConfigBuilder setUseMemoryMapperForStoringPgb(boolean useMemoryMapperForStoringPgb) {
         values.put(Field.USE_MEMORY_MAPPER_FOR_STORING_PGB, useMemoryMapperForStoringPgb);
@@ -1403,7 +1403,7 @@ public final class PgxConfigBuilder {
      *
      * @param useMemoryMapperForReadingPgb  whether to use {@code sun.nio.ch.FileChannelImpl.map} when reading graphs
      *
-     * @see PgxConfig#getUseMemoryMapperForReadingPgb()
+     * @see PgxConfig#useMemoryMapperForReadingPgb()
      */
     public PgxConfigBuilder setUseMemoryMapperForReadingPgb(boolean useMemoryMapperForReadingPgb) {
         values.put(Field.USE_MEMORY_MAPPER_FOR_READING_PGB, useMemoryMapperForReadingPgb);
