@@ -14,8 +14,8 @@ abstract class AbstractPgHbaseGraphConfig extends AbstractPgGraphConfig {
   abstract String getZkNodeParent();
 
   /**
-   * The ZooKeeper quorum is always compared and must be non-null. Client port and node parent are
-   * compared only when set on this config. Splits per region and session timeout do not affect
+   * The ZooKeeper quorum is always compared and must be non-null. Client port and node parent may
+   * be null; hashCode adds them only when set. Splits per region and session timeout do not affect
    * equality.
    */
   @Override

@@ -70,13 +70,13 @@ public abstract class AbstractRelationalGraphConfig extends GraphConfig {
 
     private void validateEmptyGraph() {
 
-        // Example: no vertex tables plus skipped edge loading would leave the graph with nothing
-        // to load, so it is rejected.
+        // Raise exceptions if the graph would end up with neither vertex-related tables nor edge-related tables
         if (isEmptyList(getVertexTables()) && isEmptyList(getEdgeTables())) {
             throw new IllegalArgumentException(ErrorMessages.getMessage("CANNOT_SKIP_BOTH_EDGES_VERTICES"));
         }
 
-        // Raise exceptions if the graph would end up with neither vertex-related tables nor edge-related tables
+        // Example: no vertex tables plus skipped edge loading would leave the graph with nothing
+        // to load, so it is rejected.
         if (isEmptyList(getVertexTables()) && skipEdgeLoading()) {
             throw new IllegalArgumentException(ErrorMessages.getMessage("CANNOT_SKIP_BOTH_EDGES_VERTICES"));
         }

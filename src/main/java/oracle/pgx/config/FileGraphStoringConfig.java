@@ -120,7 +120,7 @@ public class FileGraphStoringConfig extends AbstractFileGraphStoringConfig {
    * Parse config from an {@link InputStream} of JSON format
    *
    * @param is input stream
-   * @param parentPath the path of the parent config, used for error reporting
+   * @param parentPath the path of the parent config, used to resolve relative paths
    * @return file storing config
    * @throws IOException IO exception
    */
@@ -132,7 +132,7 @@ public class FileGraphStoringConfig extends AbstractFileGraphStoringConfig {
    * Parse config from map representation
    *
    * @param raw map representation
-   * @param parentPath the path of the parent config, used for error reporting
+   * @param parentPath the path of the parent config, used to resolve relative paths
    * @return file storing config
    */
   public static FileGraphStoringConfig parse(Map<String, Object> raw, boolean strict, String parentPath) {

@@ -111,7 +111,7 @@ public class FilterExpressionConfig extends AbstractConfig {
    * Parse config from an {@link InputStream} of JSON format
    *
    * @param is input stream
-   * @param parentPath the path of the parent config, used for error reporting
+   * @param parentPath the path of the parent config, used to resolve relative paths
    * @return filter expression config
    * @throws IOException IO exception
    */
@@ -123,7 +123,7 @@ public class FilterExpressionConfig extends AbstractConfig {
    * Parse config from map representation
    *
    * @param raw map representation
-   * @param parentPath the path of the parent config, used for error reporting
+   * @param parentPath the path of the parent config, used to resolve relative paths
    * @return filter expression config
    */
   public static FilterExpressionConfig parse(Map<String, Object> raw, boolean strict, String parentPath) {

@@ -100,8 +100,8 @@ public class GraphConfigFactory extends AnyFormatGraphConfigFactory {
    * @return a new instance of {@link TwoTablesRdbmsGraphConfigFactory} factory
    */
   public static TwoTablesRdbmsGraphConfigFactory forTwoTablesRdbms() {
-    // Every typed factory gets the same shared strict flag. No factory here can be given its own
-    // value.
+    // Every typed factory except the relational one gets the same shared strict flag. No factory
+    // here can be given its own value.
     return new TwoTablesRdbmsGraphConfigFactory(strictMode);
   }
 

@@ -203,10 +203,10 @@ public class MultipleTablesNodeTypeConfig extends AbstractNodeTypeConfig {
   }
 
   /**
-   * Whether this config contains values that weren't the default ones specified by
+   * Whether this config contains only the default values specified by
    * {@link Field Field.getDefaultVal}.
    *
-   * @return true if it contains values that aren't default ones, false otherwise
+   * @return true if it contains only default values, false otherwise
    */
   public boolean isEmpty() {
     // Returns true only when every field present is marked as default, meaning no explicit value
